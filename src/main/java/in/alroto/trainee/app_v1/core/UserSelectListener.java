@@ -1,0 +1,10 @@
+package in.alroto.trainee.app_v1.core;
+
+import android.app.Dialog;
+
+/**
+ * Receives the dialog, the chosen item and the field it was chosen for.
+ */
+public interface UserSelectListener {
+    void onUserSelect(Dialog dialog, Item2 item, ProfileField fieldType);
+}

@@ -1,0 +1,21 @@
+package in.alroto.trainee.app_v1.models.gson.static_api;
+
+public class StaticDataForReg {
+    private StaticDataObj data;
+
+    public StaticDataObj getData() {
+        return data;
+    }
+
+    public void setData(StaticDataObj data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        // data.toString() is called directly, so data must be set before this runs.
+        return "StaticDataForReg{" +
+                "data=" + data.toString() +
+                '}';
+    }
+}
