@@ -1,14 +1,14 @@
 package d.a.a;
 
-import b.ab;
-import b.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import d.e;
-import d.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 /**
  * Converter factory that uses Gson to convert request and response bodies.
  */
-public final class a_2 extends e.a_2 {
+public final class a_2 extends Converter.Factory {
     /**
      * Create an instance using a default {@link Gson} for conversion.
      */
@@ -41,8 +41,8 @@ public final class a_2 extends e.a_2 {
     }
 
     @Override
-    public e<ad, ?> a(Type type, Annotation[] annotations,
-                                                             m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                             Retrofit retrofit) {
         // The adapter is looked up for the exact declared type, so generic type arguments are
         // kept. A type Gson cannot handle fails here, when the converter is requested.
         TypeToken<?> typeAdapter = TypeToken.get(type);
@@ -51,8 +51,8 @@ public final class a_2 extends e.a_2 {
     }
 
     @Override
-    public e<?, ab> a(Type type,
-                                                            Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                            Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         TypeToken<?> typeAdapter = TypeToken.get(type);
         TypeAdapter<?> adapter = gson.getAdapter(typeAdapter);
         return new b_2<>(gson, adapter);

@@ -1,18 +1,18 @@
 package d.a.a;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.k;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
-import d.e;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
-final class c_2<T>  implements e<ad,T>  {
+final class c_2<T>  implements Converter<ResponseBody,T>  {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
@@ -22,13 +22,13 @@ final class c_2<T>  implements e<ad,T>  {
     }
 
     @Override
-    public T a(ad value) throws IOException {
-        JsonReader jsonReader = gson.newJsonReader(value.d());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
             T result = adapter.read(jsonReader);
             // Extra content after the first JSON value is an error; it is never silently ignored.
             if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
-                throw new k("JSON document was not fully consumed.");
+                throw new JsonIOException("JSON document was not fully consumed.");
             }
             return result;
         } finally {

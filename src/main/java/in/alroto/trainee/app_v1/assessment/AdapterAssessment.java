@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.assessment.model.ModelAssessment;
@@ -219,9 +219,9 @@ public class AdapterAssessment extends RecyclerView.Adapter {
                 placeholder = R.drawable.ic_assessment_placeholder;
             }
 
-            c_2.b(context).a(logo).a(
-                    new e().a(placeholder).b(placeholder)
-            ).a(((Listing) holder).image);
+            Glide.with(context).load(logo).apply(
+                    new RequestOptions().placeholder(placeholder).error(placeholder)
+            ).into(((Listing) holder).image);
 
             ((Listing) holder).date.setVisibility(View.GONE);
 

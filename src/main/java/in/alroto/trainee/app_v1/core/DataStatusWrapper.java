@@ -2,15 +2,15 @@ package in.alroto.trainee.app_v1.core;
 
 import java.util.ArrayList;
 
-public class DataStatusWrapper {
+public class DataStatusWrapper<T> {
 
-    private ArrayList<?> data;
+    private ArrayList<T> data;
     /**
      * Starts at -22 until setStatus is called. data starts null.
      */
     private int status = -22;
 
-    public ArrayList<?> getData() {
+    public ArrayList<T> getData() {
         return data;
     }
 
@@ -18,7 +18,7 @@ public class DataStatusWrapper {
         this.status = status;
     }
 
-    public void setData(ArrayList<?> data) {
+    public void setData(ArrayList<T> data) {
         this.data = data;
     }
 

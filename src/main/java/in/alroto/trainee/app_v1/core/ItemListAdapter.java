@@ -16,20 +16,20 @@ import in.alroto.trainee.app_v1.R;
 import java.util.ArrayList;
 
 /**
- * Shows SelectionItem names and filters them by substring. items is the list on screen, and
+ * Shows Item2 names and filters them by substring. items is the list on screen, and
  * originalItems is the source the filter reads.
  */
 public class ItemListAdapter extends RecyclerView.Adapter implements Filterable {
 
     private Context context;
-    private ArrayList<SelectionItem> items;
-    private ArrayList<SelectionItem> originalItems;
+    private ArrayList<Item2> items;
+    private ArrayList<Item2> originalItems;
     private ProfileField selection;
 
     private Dialog dialog;
 
     public ItemListAdapter(Context context,
-                           ArrayList<SelectionItem> items) {
+                           ArrayList<Item2> items) {
         this.context = context;
         // The adapter keeps its own list. Later changes to the caller's list don't alter what is
         // shown, though the item objects themselves are shared.
@@ -39,10 +39,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
 
     private class ItemFilter extends Filter{
 
-        private final ArrayList<SelectionItem> filterMatch;
-        private final ArrayList<SelectionItem> source;
+        private final ArrayList<Item2> filterMatch;
+        private final ArrayList<Item2> source;
 
-        private ItemFilter(ArrayList<SelectionItem> items) {
+        private ItemFilter(ArrayList<Item2> items) {
             source = items;
             filterMatch = new ArrayList<>();
         }
@@ -64,7 +64,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
                 // App" matches "Apprentice".
                 final String filterPattern = query.toString().toLowerCase().trim();
 
-                for (final SelectionItem item : source) {
+                for (final Item2 item : source) {
                     if (item.getName().toLowerCase().trim().contains(filterPattern)) {
                         filterMatch.add(item);
                     }
@@ -104,9 +104,9 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
         holder.titleView.setText(items.get(position).getName());
     }
 
-    public void addItems(ArrayList<SelectionItem> items) {
+    public void addItems(ArrayList<Item2> items) {
         try {
-            for (SelectionItem item: items) {
+            for (Item2 item: items) {
                 this.items.add(item);
 
                 if (Validator.isNotEmpty(originalItems))

@@ -33,6 +33,18 @@ public class Validator {
     }
 
     /**
+     * A result counts as non-empty only when it exists and carries a body. ApiClient gives null on
+     * failure, and ApiRequest leaves the message null for a non-2xx reply.
+     */
+    public static boolean isNotEmpty(ApiResult result) {
+        return result != null && isNotEmpty(result.getMessage());
+    }
+
+    public static boolean isNotNull(ApiResult result) {
+        return result != null;
+    }
+
+    /**
      * The literal text "null" also counts as empty, so a value built from a null reference reads
      * as empty.
      */

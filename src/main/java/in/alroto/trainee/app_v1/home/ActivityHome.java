@@ -26,7 +26,7 @@ import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NavigationListener;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
-import in.alroto.trainee.app_v1.core.OptionItem;
+import in.alroto.trainee.app_v1.core.Item2;
 import in.alroto.trainee.app_v1.core.ProfileField;
 import in.alroto.trainee.app_v1.core.ResultListener;
 import in.alroto.trainee.app_v1.core.Screen;
@@ -38,7 +38,9 @@ import in.alroto.trainee.app_v1.login.ActivityLogin;
 import in.alroto.trainee.app_v1.models.gson.user.User;
 import in.alroto.trainee.app_v1.registration.ActivityRegistration;
 import in.alroto.trainee.app_v1.util.AppUtils;
-import in.alroto.trainee.app_v2.home.HomeSearchApi;
+import in.alroto.trainee.app_v2.home.search.SearchDataListener;
+import in.alroto.trainee.app_v2.home.search.StaticDataLoader;
+import in.alroto.trainee.app_v2.home.search.StaticRegistrationData;
 
 import java.util.ArrayList;
 
@@ -51,7 +53,7 @@ import org.json.JSONObject;
  * dialogs.
  */
 public class ActivityHome extends AppCompatActivity
-        implements TabListener, ActionCallback, ResultListener, NavigationListener, UserSelectListener, FragmentHome.ApplyListener, SearchListener, HomeSearchApi.SearchDataListener {
+        implements TabListener, ActionCallback, ResultListener, NavigationListener, UserSelectListener, FragmentHome.ApplyListener, SearchListener, SearchDataListener {
 
     public boolean resumeFlag  = false;
     private FragmentNavMainOptions navOptionsFragment;
@@ -66,9 +68,9 @@ public class ActivityHome extends AppCompatActivity
     private FragmentJobListing     jobListingFragment;
     private ArrayList<String>      searchTypes;
     private ArrayList<String>      searchLocations;
-    private ArrayList<OptionItem>  searchCategories;
-    private ArrayList<OptionItem>  searchCities;
-    private ArrayList<OptionItem>  searchDistricts;
+    private ArrayList<Item2>  searchCategories;
+    private ArrayList<Item2>  searchCities;
+    private ArrayList<Item2>  searchDistricts;
     private String                 jobsUrl;
     private FragmentAssessment     assessmentListFragment;
     private FragmentAssessment     assessmentTestFragment;
@@ -89,7 +91,7 @@ public class ActivityHome extends AppCompatActivity
     }
 
     @Override
-    public void getSearchData(HomeSearchApi.StaticRegistrationData data) {
+    public void getSearchData(StaticRegistrationData data) {
         // A null result leaves the search lists as they were. Before any data arrives they are
         // null and are passed to the advanced search dialog that way.
         if(data != null) {
@@ -109,7 +111,7 @@ public class ActivityHome extends AppCompatActivity
     @Override
     public void onAction() {
         // Clears the title and reloads the listing with the default params from AppUtils.
-        jobListingFragment.setListTitle((String) null);
+        jobListingFragment.setStateLabel((String) null);
         JSONObject params = AppUtils.buildSearchParams();
         jobListingFragment.loadJobs(jobsUrl,params);
 
@@ -259,7 +261,7 @@ public class ActivityHome extends AppCompatActivity
         assessmentTestFragment.setArguments(bundle);
 
         // The search lists arrive later through getSearchData and stay null until then.
-        HomeSearchApi.StaticDataLoader staticDataLoader = new HomeSearchApi.StaticDataLoader(this, this);
+        StaticDataLoader staticDataLoader = new StaticDataLoader(this, this);
         staticDataLoader.loadStaticData();
 
     }
@@ -328,21 +330,21 @@ public class ActivityHome extends AppCompatActivity
     public void onSearch(JSONObject params, String lang) {
         try {
             Fragment currentFragment = getCurrentFragment();
-            jobListingFragment.setListTitle(lang);
+            jobListingFragment.setStateLabel(lang);
             if(currentFragment != null && currentFragment instanceof FragmentJobListing) {
                 jobListingFragment.loadJobs(jobsUrl,params);
             } else if(currentFragment != null &&  currentFragment instanceof FragmentHome )    {
-                jobListingFragment.setSearchParams(params);
+                jobListingFragment.setParams(params);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main_container, jobListingFragment, "listing").commit();
                 jobListingFragment.loadJobs(jobsUrl,params);
             }
             else if(currentFragment != null && currentFragment == assessmentListFragment)    {
-                jobListingFragment.setSearchParams(params);
+                jobListingFragment.setParams(params);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main_container, jobListingFragment, "listing").commit();
                 jobListingFragment.loadJobs(jobsUrl,params);
             }
             else if(currentFragment != null && currentFragment == assessmentTestFragment)    {
-                jobListingFragment.setSearchParams(params);
+                jobListingFragment.setParams(params);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_main_container, jobListingFragment, "listing").commit();
                 jobListingFragment.loadJobs(jobsUrl,params);
             }
@@ -352,7 +354,7 @@ public class ActivityHome extends AppCompatActivity
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, OptionItem option, ProfileField field) {
+    public void onUserSelect(Dialog dialog, Item2 option, ProfileField field) {
         try {
             String title = option.getName();
             int value = option.getId();
@@ -363,12 +365,12 @@ public class ActivityHome extends AppCompatActivity
             // Option id 789 skips the state filter and reloads with the default params and no
             // title.
             if(value == 789) {
-                jobListingFragment.setListTitle((String)null);
+                jobListingFragment.setStateLabel((String)null);
                 jobListingFragment.loadJobs(jobsUrl,paramsObj);
             }
             else if(Validator.isNotEmpty(paramsObj)) {
                 paramsObj.put("state_id",ids);
-                jobListingFragment.setListTitle("Apprenticeship Opportunities in " + title);
+                jobListingFragment.setStateLabel("Apprenticeship Opportunities in " + title);
                 jobListingFragment.loadJobs(jobsUrl,paramsObj);
             }
             jobListingFragment.onFilterSelected();

@@ -80,14 +80,14 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
      * total hits is 0 because no result count is known.
      */
     private void showErrorItems() {
-        adapter.clear();
+        adapter.clearItems();
         ModelJob errorItem = new ModelJob();
-        errorItem.setItemKind(ListItemKind.Error);
+        errorItem.setViewType(ListItemKind.Error);
 
         ModelJob stateOptionsItem = new ModelJob();
-        stateOptionsItem.setItemKind(ListItemKind.StateOption);
-        stateOptionsItem.setTotalHits(0);
-        stateOptionsItem.setStateLabel(stateLabel);
+        stateOptionsItem.setViewType(ListItemKind.StateOption);
+        stateOptionsItem.setJobId(0);
+        stateOptionsItem.setJobPosition(stateLabel);
 
         adapter.addItem(stateOptionsItem);
         adapter.addItem(errorItem);
@@ -101,7 +101,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
         ArrayList<ModelJob> jobs = adapter.getItems();
         if (Validator.isNotEmpty(jobs)) {
             for (ModelJob job : jobs) {
-                if (job.getItemKind() == ListItemKind.NormalItem) {
+                if (job.getViewType() == ListItemKind.NormalItem) {
                     return true;
                 }
             }
@@ -110,11 +110,23 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
     }
 
     public void clearItems() {
-        adapter.clearAll();
+        adapter.clearItems();
     }
 
     public void setStateLabel(String stateLabel) {
         this.stateLabel = stateLabel;
+    }
+
+    /**
+     * Called by the host after a state was picked in the header popup: the popup is closed, since
+     * the pick itself does not close it.
+     */
+    public void refreshList() {
+        adapter.dismissStatePopup();
+    }
+
+    public void onFilterSelected() {
+        refreshList();
     }
 
     /**
@@ -218,7 +230,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                     loadingMore = true;
                     isLoading = true;
                     ModelJob loaderItem = new ModelJob();
-                    loaderItem.setItemKind(ListItemKind.Loader);
+                    loaderItem.setViewType(ListItemKind.Loader);
 
                     ArrayList<ModelJob> jobs = new ArrayList<>();
                     jobs.add(loaderItem);
@@ -280,7 +292,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
 
                         ArrayList<ModelJob> listItems = new ArrayList<>();
                         for (ModelJob modelJob : jobs) {
-                            modelJob.setItemKind(ListItemKind.NormalItem);
+                            modelJob.setViewType(ListItemKind.NormalItem);
                             listItems.add(modelJob);
                         }
 
@@ -289,9 +301,9 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                         // jobs, and onPostExecute then shows the error items.
                         if (offset == 0) {
                             ModelJob stateOptionsItem = new ModelJob();
-                            stateOptionsItem.setItemKind(ListItemKind.StateOption);
-                            stateOptionsItem.setTotalHits(JsonParser.parseTotalHits(result.getMessage()));
-                            stateOptionsItem.setStateLabel(stateLabel);
+                            stateOptionsItem.setViewType(ListItemKind.StateOption);
+                            stateOptionsItem.setJobId(JsonParser.parseTotalHits(result.getMessage()));
+                            stateOptionsItem.setJobPosition(stateLabel);
                             listItems.add(0, stateOptionsItem);
                         }
 
@@ -332,7 +344,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                 }
                 // A first page replaces everything shown, including the error or final items.
                 if (offset == 0) {
-                    adapter.clear();
+                    adapter.clearItems();
                     loadingMore = false;
                 }
 
@@ -350,7 +362,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                     adapter.removeLoader();
                     reachedEnd = true;
                     ModelJob loaderItem = new ModelJob();
-                    loaderItem.setItemKind(ListItemKind.FinalItem);
+                    loaderItem.setViewType(ListItemKind.FinalItem);
                     adapter.addItem(loaderItem);
                 } else {
                     showErrorItems();
@@ -380,7 +392,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                 }
                 if (Validator.isNotEmpty(jsonArray)) {
                     String appliedIds = jsonArray.toString();
-                    adapter.setAppliedJobIds(appliedIds);
+                    adapter.setAppliedJobsJson(appliedIds);
                     saveAppliedIds(jsonArray);
                 }
             }
@@ -402,7 +414,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
         // resume the adapter already exists because onCreateView runs before onResume.
         String appliedIds = AppDataManager.readFile("applied_job_ids.txt", getActivity());
         if (Validator.isNotEmpty(appliedIds)) {
-            adapter.setAppliedJobIds(appliedIds);
+            adapter.setAppliedJobsJson(appliedIds);
         }
     }
 }

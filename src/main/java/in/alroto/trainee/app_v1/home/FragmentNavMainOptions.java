@@ -35,78 +35,78 @@ public class FragmentNavMainOptions extends Fragment {
         header.setItemType(ItemType.Header);
 
         OptionModel myProfileItem = new OptionModel();
-        myProfileItem.setIconRes(R.drawable.ic_menu_profile);
+        myProfileItem.setIcon(R.drawable.ic_menu_profile);
         myProfileItem.setItemType(ItemType.NormalItem);
-        myProfileItem.setTitle("My Profile");
-        myProfileItem.setScreen(Screen.EditProfile);
+        myProfileItem.setName("My Profile");
+        myProfileItem.setClickType(Screen.EditProfile);
 
         OptionModel homeItem = new OptionModel();
         homeItem.setItemType(ItemType.NormalItem);
-        homeItem.setTitle("Home");
-        homeItem.setScreen(Screen.Home);
+        homeItem.setName("Home");
+        homeItem.setClickType(Screen.Home);
 
         OptionModel oppItem = new OptionModel();
         oppItem.setItemType(ItemType.NormalItem);
-        oppItem.setScreen(Screen.Opportunities);
-        oppItem.setTitle("Apprenticeship Opportunities");
+        oppItem.setClickType(Screen.Opportunities);
+        oppItem.setName("Apprenticeship Opportunities");
 
         // Arrow items carry sub-options as title and screen pairs instead of a single screen.
         // Learning has two and Candidate has three, so first, second and third must stay paired.
         OptionModel learningOption = new OptionModel();
         learningOption.setItemType(ItemType.NormalItemArrow);
-        learningOption.setFirstOptionTitle("Assessment");
-        learningOption.setSecondOptionTitle("Courses");
-        learningOption.setFirstOptionScreen(Screen.Assessments);
-        learningOption.setSecondOptionScreen(Screen.Courses);
-        learningOption.setTitle("Learning");
+        learningOption.setSubMenu1("Assessment");
+        learningOption.setSubMenu2("Courses");
+        learningOption.setSubMenu1ClickItem(Screen.Assessments);
+        learningOption.setSubMenu2ClickItem(Screen.Courses);
+        learningOption.setName("Learning");
 
         OptionModel candidate = new OptionModel();
         candidate.setItemType(ItemType.NormalItemArrow);
-        candidate.setTitle("Candidate");
-        candidate.setThirdOptionTitle("Login");
-        candidate.setFirstOptionTitle("Home");
-        candidate.setSecondOptionTitle("Register");
+        candidate.setName("Candidate");
+        candidate.setSubMenu3("Login");
+        candidate.setSubMenu1("Home");
+        candidate.setSubMenu2("Register");
 
-        candidate.setFirstOptionScreen(Screen.CandidateHome);
-        candidate.setSecondOptionScreen(Screen.Register);
-        candidate.setThirdOptionScreen(Screen.Login);
+        candidate.setSubMenu1ClickItem(Screen.CandidateHome);
+        candidate.setSubMenu2ClickItem(Screen.Register);
+        candidate.setSubMenu3ClickItem(Screen.Login);
 
 
         OptionModel aboutUs = new OptionModel();
-        aboutUs.setIconRes(-1);
+        aboutUs.setIcon(-1);
         aboutUs.setItemType(ItemType.GrayItem);
-        aboutUs.setScreen(Screen.AboutUS);
-        aboutUs.setTitle("About Us");
+        aboutUs.setClickType(Screen.AboutUS);
+        aboutUs.setName("About Us");
 
         OptionModel netap = new OptionModel();
-        netap.setTitle("NETAP");
+        netap.setName("NETAP");
         netap.setItemType(ItemType.GrayItem);
-        netap.setScreen(Screen.NETAP);
+        netap.setClickType(Screen.NETAP);
 
         OptionModel naps = new OptionModel();
-        naps.setTitle("NAPS");
+        naps.setName("NAPS");
         naps.setItemType(ItemType.GrayItem);
-        naps.setScreen(Screen.NAPS);
+        naps.setClickType(Screen.NAPS);
 
         OptionModel faq = new OptionModel();
-        faq.setIconRes(-1);
+        faq.setIcon(-1);
         faq.setItemType(ItemType.GrayItem);
-        faq.setScreen(Screen.Faq);
-        faq.setTitle("FAQ");
+        faq.setClickType(Screen.Faq);
+        faq.setName("FAQ");
 
         OptionModel contactUs = new OptionModel();
         contactUs.setItemType(ItemType.GrayItem);
-        contactUs.setScreen(Screen.ContactUs);
-        contactUs.setTitle("Contact Us");
+        contactUs.setClickType(Screen.ContactUs);
+        contactUs.setName("Contact Us");
 
         OptionModel logout = new OptionModel();
-        logout.setScreen(Screen.LogOut);
+        logout.setClickType(Screen.LogOut);
         logout.setItemType(ItemType.GrayItem);
-        logout.setTitle("Logout");
+        logout.setName("Logout");
 
         OptionModel terms = new OptionModel();
-        terms.setTitle("Terms and Conditions");
-        terms.setScreen(Screen.Terms);
+        terms.setName("Terms and Conditions");
+        terms.setClickType(Screen.Terms);
         terms.setItemType(ItemType.GrayItem);
 
         // The two Empty items sit between the main entries and the gray entries.
@@ -120,9 +120,9 @@ public class FragmentNavMainOptions extends Fragment {
         appVersion.setItemType(ItemType.AppVersion);
 
         OptionModel appUiV2 = new OptionModel();
-        appUiV2.setTitle("New UI * ");
+        appUiV2.setName("New UI * ");
         appUiV2.setItemType(ItemType.NormalItem);
-        appUiV2.setScreen(Screen.V2AppUi);
+        appUiV2.setClickType(Screen.V2AppUi);
 
 
         items.add(header);

@@ -158,7 +158,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 			if (!Validator.isNotEmpty(rolesJson))
 				return null;
 			JSONArray jsonArray = new JSONArray(rolesJson);
-			HashMap<Integer, String> roleHashMap = AppUtils.parseItems(jsonArray, "role_id", "role_name");
+			HashMap<Integer, String> roleHashMap = AppUtils.parseItemsAsMap(jsonArray, "role_id", "role_name");
 			String rolename = AppUtils.findNameById(roleHashMap, jobRole);
 			return rolename;
 		} catch (Exception ex) {

@@ -35,7 +35,7 @@ import in.alroto.trainee.app_v1.database_manager.DBQueryAsync;
 import in.alroto.trainee.app_v1.database_manager.DbResultListener;
 import in.alroto.trainee.app_v1.models.gson.user.User;
 import in.alroto.trainee.app_v1.models.jobs.ModelJob;
-import in.alroto.trainee.app_v1.models.jobs.ModelStandardResult;
+import in.alroto.trainee.app_v1.models.jobs.JobListing;
 import in.alroto.trainee.app_v1.util.JsonParser;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
             try {
                 ApiResult jobResponse = ApiClient.request(url+offset+"&limit=20", "", "GET", ResponseType.Response);
                 if (Validator.isSuccessResponse(jobResponse)) {
-                    ModelStandardResult result = JsonParser.parseSearchResult(jobResponse.getMessage());
+                    JobListing result = JsonParser.parseSearchResult(jobResponse.getMessage());
                     if (result != null) {
                         ArrayList<ModelJob> jobs = result.getData();
                         ArrayList<ModelJob> items = new ArrayList<>();
@@ -243,7 +243,7 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
                             // Header row holding the job count and the selected state
                             ModelJob job = new ModelJob();
                             job.setViewType(ListItemKind.StateOption);
-                            job.setJobId(result.getMetadata().getCount());
+                            job.setJobId(result.getMetadata().getTotal_result());
                             job.setJobPosition(selectedState);
                             items.add(0,job);
                         }

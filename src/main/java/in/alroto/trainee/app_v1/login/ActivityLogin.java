@@ -35,7 +35,7 @@ import in.alroto.trainee.app_v1.core.Validator;
 import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 import in.alroto.trainee.app_v1.database_manager.PrefsHelper;
 import in.alroto.trainee.app_v1.job_listing_details.ActivityJobDetails;
-import in.alroto.trainee.app_v1.models.gson.login.Result;
+import in.alroto.trainee.app_v1.models.gson.user.UserWraper;
 import in.alroto.trainee.app_v1.models.gson.user.User;
 import in.alroto.trainee.app_v1.notification.IntentServiceStoreGCM;
 import in.alroto.trainee.app_v1.registration.ActivityRegistration;
@@ -426,7 +426,7 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
     private void onSuccessLogin(String data) {
         try {
             Gson gson = new Gson();
-            Result result = gson.fromJson(data, Result.class);
+            UserWraper result = gson.fromJson(data, UserWraper.class);
             User user = result.getResult().get(0);
             AppDataManager.saveUser(user, this);
             if (user != null) {

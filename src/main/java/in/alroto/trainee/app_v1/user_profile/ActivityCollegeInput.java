@@ -101,7 +101,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
             makeStaticInstitutes(stateId);
         } else {
 
-            MessageUtils.showToastText(getBaseContext(), R.string.no_internet_available);
+            MessageUtils.showToast(getBaseContext(), R.string.no_internet_available);
 
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.util.AppUtils;
 import in.alroto.trainee.app_v1.util.DialogHelper;
 import in.alroto.trainee.app_v1.util.JsonParser;

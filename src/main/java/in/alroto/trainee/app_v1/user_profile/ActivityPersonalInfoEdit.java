@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.util.AppUtils;
-import in.alroto.trainee.app_v1.utils.ProfileUtils;
+import in.alroto.trainee.app_v1.util.AppUtils2;
 import in.alroto.trainee.app_v1.util.DialogHelper;
 import in.alroto.trainee.app_v1.core.AadhaarValidator;
 import in.alroto.trainee.app_v1.core.AlertDialogListener;
@@ -37,7 +37,7 @@ import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.AsyncTextFileLoader;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 import in.alroto.trainee.app_v1.core.DataLoadListener;
-import in.alroto.trainee.app_v1.core.SelectionItem;
+import in.alroto.trainee.app_v1.core.Item2;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
@@ -210,7 +210,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
     private void goLocation() {
         try {
             if (NetworkUtils.isConnected(getBaseContext())) {
-                ArrayList<SelectionItem> items = AppUtils.groupCities(cities);
+                ArrayList<Item2> items = AppUtils.groupCities(cities);
                 DialogHelper.showSelectionDialog(this, ProfileField.Location, items, true);
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.connection_error), Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
             if (Validator.isNotEmpty(motherName)) {
                 motherNameEdit.setText(motherName);
             }
-            ArrayList<SelectionItem> categoryOptions = AppUtils.getCategoryOptions();
+            ArrayList<Item2> categoryOptions = AppUtils.getCategoryOptions();
             String currentUserCategory = AppUtils.findNameById(categoryOptions, userCategory);
             if (Validator.isNotEmpty(currentUserCategory)) {
                 casteEdit.setText(currentUserCategory);
@@ -432,12 +432,12 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                 currentCityEdit.setText(user.getCurrent_city_name());
             }
 
-            if (!ProfileUtils.hasDateOfBirth(user)) {
+            if (!AppUtils2.hasDateOfBirth(user)) {
                 dobEdit.setHint("Enter DOB");
             } else {
                 // A DOB that cannot be reformatted for display falls back to the hint rather than
                 // showing the raw value.
-                String dob = ProfileUtils.reformatDateToDisplay(user.getDob());
+                String dob = AppUtils2.reformatDateToDisplay(user.getDob());
                 if (Validator.isNotEmpty(dob)) {
                     dobEdit.setText(dob);
                 } else {
@@ -668,7 +668,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                         // at once.
                         user.setAadhaar_verified(1);
                         nameEdit.setText(user.getName());
-                        String dob = ProfileUtils.reformatDateToDisplay(user.getDob());
+                        String dob = AppUtils2.reformatDateToDisplay(user.getDob());
                         if (Validator.isNotEmpty(dob)) {
                             dobEdit.setText(dob);
                         }
@@ -771,7 +771,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
 
         else {
             try {
-                String apiCompatibleDate = ProfileUtils.reformatDateToIso(dob);
+                String apiCompatibleDate = AppUtils2.reformatDateToIso(dob);
                 JSONObject topLevel = new JSONObject();
                 JSONObject personalDetailsJsonObject = new JSONObject();
                 JSONObject additionalDetailsJsonObject = new JSONObject();
@@ -929,7 +929,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
             if (user != null) {
                 String name, dob;
                 name = user.getName();
-                dob = ProfileUtils.reformatDateToDisplay(user.getDob());
+                dob = AppUtils2.reformatDateToDisplay(user.getDob());
                 if (Validator.isNotEmpty(name)) {
                     nameInput.setText(name);
                 }
@@ -975,7 +975,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                     // verification reads them from there.
                     String name = AppUtils.getTrimmedText(nameInput);
                     String dob = AppUtils.getTrimmedText(aadhaarDobEdit);
-                    String apiDob = ProfileUtils.reformatDateToIso(dob);
+                    String apiDob = AppUtils2.reformatDateToIso(dob);
                     if(Validator.isNotEmpty(apiDob))
                     {
                         user.setDob(apiDob);
@@ -1225,7 +1225,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
         casteEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<SelectionItem> categories = AppUtils.getCategoryOptions();
+                ArrayList<Item2> categories = AppUtils.getCategoryOptions();
 
                 DialogHelper.showSelectionDialog(ActivityPersonalInfoEdit.this, ProfileField.Caste, categories, false);
             }
@@ -1440,7 +1440,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                         user.setFather_name(fatherName);
                         user.setDisability_status(disabilityStatus);
                         //Converting the date
-                        String apiCompatableDate = ProfileUtils.reformatDateToIso(dob);
+                        String apiCompatableDate = AppUtils2.reformatDateToIso(dob);
                         if (Validator.isNotEmpty(apiCompatableDate)) {
                             user.setDob(apiCompatableDate);
                         }
@@ -1450,7 +1450,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                         user.setCity_id(cityId);
                         user.setCurrent_city_id(AppUtils.parseNumber(stateId));
                         user.setCurrent_state_name(stateName);
-                        String profilePercentage = ProfileUtils.getProfilePercentage(result.getMessage());
+                        String profilePercentage = AppUtils2.getProfilePercentage2(result.getMessage());
                         if (Validator.isNotEmpty(profilePercentage)) {
                             user.setProfile_percentage(AppUtils.parseNumber(profilePercentage));
                         }
@@ -1520,7 +1520,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
      * is the state name. For a caste item, the id is the category code sent as user_category.
      */
     @Override
-    public void onUserSelect(Dialog dialog, SelectionItem item, ProfileField field) {
+    public void onUserSelect(Dialog dialog, Item2 item, ProfileField field) {
         dialog.cancel();
         if (field == ProfileField.Location) {
             cityName = item.getName();

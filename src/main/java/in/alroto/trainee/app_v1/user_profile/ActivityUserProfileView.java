@@ -382,11 +382,11 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
             switch (requestCode) {
                 case imageRequestCode:
                     try {
-                        String imagePath = FileUtils.prepareImage(FileUtils.getPathFromUri(uri, AttachmentType.Image, this));
+                        String imagePath = FileUtils.compressImage(FileUtils.getPathFromUri(uri, AttachmentType.Image, this));
                         if (null != imagePath && imagePath.length() > 0) {
                             File file = new File(imagePath);
                             float imageSizeInMb = FileUtils.fileSizeInMb(file);
-                            // The size check runs on the file returned by prepareImage, so the 1
+                            // The size check runs on the file returned by compressImage, so the 1
                             // MB limit applies to the prepared image. Exactly 1.0 passes, since
                             // only a larger value is rejected. The progress dialog is shown only
                             // after this check, so the early return leaves none open.

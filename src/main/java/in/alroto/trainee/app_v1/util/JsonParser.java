@@ -237,7 +237,7 @@ public class JsonParser {
                                         item.setJobId(job_id);
                                         item.setSkills(skill);
                                         item.setCompanyName(companyName);
-                                        item.setTitle(jobTitle);
+                                        item.setJobPosition(jobTitle);
                                         item.setJobUrl(jobUrl);
 
                                         // The dates arrive as epoch seconds. Multiplying by 1000
@@ -249,7 +249,7 @@ public class JsonParser {
                                         item.setLastDate(subscribed_date);
                                         item.setPostingDate(posting_date);
                                         item.setLocation(location);
-                                        item.setEligibility(eligibility);
+                                        item.setCourses(eligibility);
 
                                         list.add(item);
                                     }

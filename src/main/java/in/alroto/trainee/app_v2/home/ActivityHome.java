@@ -115,7 +115,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
             if ( fragment instanceof FragmentJobListing ) {
 
                 jobListingFragment.loadJobs(jobsUrl, params);
-                jobListingFragment.setListingTitle(url);
+                jobListingFragment.setStateLabel(url);
 
             }  else {
 
@@ -124,7 +124,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                         jobListingFragment, "listing").commit();
                 jobListingFragment.loadJobs(jobsUrl, params);
-                jobListingFragment.setListingTitle(url);
+                jobListingFragment.setStateLabel(url);
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -220,7 +220,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     public void onAction() {
 
         // Clears the title and reloads the listing with default params.
-        jobListingFragment.setListingTitle((String) null) ;
+        jobListingFragment.setStateLabel((String) null) ;
         JSONObject params = AppUtils.buildSearchParams();
         jobListingFragment.loadJobs(jobsUrl, params);
     }
@@ -405,7 +405,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
             Fragment fragment = getCurrentFragment() ;
             // The title is set first. If the current fragment is none of the four below, or null,
             // only the title changes.
-            jobListingFragment.setListingTitle(search);
+            jobListingFragment.setStateLabel(search);
 
             // If the listing is already shown, it reloads in place. From home, assessment or
             // candidates, it is swapped in with the search params.
@@ -413,20 +413,20 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
                 jobListingFragment.loadJobs(jobsUrl, params);
             } else {
                 if ( fragment != null && fragment instanceof V2_FragmentHome ) {
-                    jobListingFragment.setSearchParams(params);
+                    jobListingFragment.setParams(params);
                     getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                             jobListingFragment, "listing").commit();
                     jobListingFragment.loadJobs(jobsUrl, params);
 
                 } else {
                     if (fragment != null && fragment == assessmentFragment ) {
-                        jobListingFragment.setSearchParams(params);
+                        jobListingFragment.setParams(params);
                         getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                                 jobListingFragment, "listing").commit();
                         jobListingFragment.loadJobs(jobsUrl, params);
                     } else {
                         if (fragment != null && fragment == candidateFragment ) {
-                            jobListingFragment.setSearchParams(params);
+                            jobListingFragment.setParams(params);
                             getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                                     jobListingFragment, "listing").commit();
                             jobListingFragment.loadJobs(jobsUrl, params);
@@ -456,7 +456,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
             // adds its id as a one-element state_id array.
             if ( id == 789 ) { //default
 
-                jobListingFragment.setListingTitle((String) null);
+                jobListingFragment.setStateLabel((String) null);
                 jobListingFragment.loadJobs(jobsUrl, params);
 
             } else { // job listing for a state
@@ -466,7 +466,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
                 if (Validator.isNotEmpty(params)) {
 
                     params.put("state_id", states);
-                    jobListingFragment.setListingTitle("Apprenticeship Opportunities in " + state);
+                    jobListingFragment.setStateLabel("Apprenticeship Opportunities in " + state);
                     jobListingFragment.loadJobs(jobsUrl, params);
                 }
             }

@@ -85,9 +85,9 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
             loginButton.setVisibility(View.GONE);
             registerButton.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
-                    .a(2131230925)
-                    .e()
-                    .b(R.drawable.profile_dummy)
+                    .placeholder(2131230925)
+                    .centerCrop()
+                    .error(R.drawable.profile_dummy)
                     .override(150, 150);
             Glide.with(getActivity())
                     .load(profilePic)

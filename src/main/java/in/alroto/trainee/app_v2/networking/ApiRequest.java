@@ -4,8 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.ResponseType;
@@ -78,9 +79,9 @@ public class ApiRequest {
     /**
      * Called for both success and failure, where failure passes null, so the listener always gets
      * a result with status set to resultCode; code and message are filled only for a non-null
-     * response whose b() is true.
+     * response whose isSuccessful() is true.
      */
-    private void handleResponse(l<String> response) {
+    private void handleResponse(Response<String> response) {
 
         // Kept in its own try so an exception here does not stop the listener call.
         try {
@@ -95,9 +96,9 @@ public class ApiRequest {
 
             ApiResult apiResult = new ApiResult();
             apiResult.setStatus(this.resultCode);
-            if (response != null && response.b()) {
-                apiResult.setCode(response.a());
-                String message = response.c();
+            if (response != null && response.isSuccessful()) {
+                apiResult.setCode(response.code());
+                String message = response.body();
                 if (Validator.isNotEmpty(message)) {
                     apiResult.setMessage(message);
                 }
@@ -134,20 +135,20 @@ public class ApiRequest {
             if (responseType == null)
                 responseType = ResponseType.Response;
 
-            d.b_2<String> call = RetrofitClient.createCall(method, url, body);
+            Call<String> call = RetrofitClient.createCall(method, url, body);
 
             // For an unsupported method no request is sent and the listener is never called.
             if (call != null) {
-                call.a(new d_2<String>() {
+                call.enqueue(new Callback<String>() {
                     @Override
-                    public void a(@NonNull d.b_2<String> call, @NonNull l<String> response) {
+                    public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                         handleResponse(response);
                     }
 
                     // Failure reports through handleResponse with a null response, giving status
                     // only.
                     @Override
-                    public void a(@NonNull d.b_2<String> call, @NonNull Throwable t) {
+                    public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                         handleResponse(null);
                     }
                 });

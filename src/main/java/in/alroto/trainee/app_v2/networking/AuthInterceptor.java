@@ -2,8 +2,8 @@ package in.alroto.trainee.app_v2.networking;
 
 import android.support.annotation.NonNull;
 
-import b.ac;
-import b.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import in.alroto.trainee.app_v1.core.AuthUtils;
 
@@ -12,11 +12,11 @@ import java.io.IOException;
 /**
  * Adds the Authorization header to every outgoing request.
  */
-public class AuthInterceptor implements u {
+public class AuthInterceptor implements Interceptor {
     @Override
-    public ac a(@NonNull u.a_2 chain) throws IOException {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
 
         // The header value is read from AuthUtils on every request, not cached.
-        return chain.a(chain.a().e().a("Authorization", AuthUtils.getAuthHeader()).a());
+        return chain.proceed(chain.request().newBuilder().header("Authorization", AuthUtils.getAuthHeader()).build());
     }
 }

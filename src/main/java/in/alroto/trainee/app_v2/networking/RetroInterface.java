@@ -2,41 +2,43 @@ package in.alroto.trainee.app_v2.networking;
 
 import android.support.annotation.Keep;
 
-import b.ab;
+import okhttp3.RequestBody;
 
-import d.b.f;
-import d.b.k;
-import d.b.n;
-import d.b.o;
-import d.b.p;
-import d.b.x;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.PATCH;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 /**
  * Each method takes a full URL per call; the JSON variants send the request string with a
  * Content-Type header of application/json.
  */
 public interface RetroInterface {
-    @f
+    @GET
     @Keep
-    d.b_2<String> getApi(@x String url);
+    Call<String> getApi(@Url String url);
 
-    @o
-    @k(a = "Content-Type:application/json")
+    @POST
+    @Headers("Content-Type:application/json")
     @Keep
-    d.b_2<String> getPOST(@x String url, @d.b.a_2 String request);
+    Call<String> getPOST(@Url String url, @Body String request);
 
-    @p
-    @k(a = "Content-Type:application/json")
+    @PUT
+    @Headers("Content-Type:application/json")
     @Keep
-    d.b_2<String> getPUT(@x String url, @d.b.a_2 String request);
+    Call<String> getPUT(@Url String url, @Body String request);
 
-    @n
-    @k(a = "Content-Type:application/json")
+    @PATCH
+    @Headers("Content-Type:application/json")
     @Keep
-    d.b_2<String> getPatch(@x String url, @d.b.a_2 String request);
+    Call<String> getPatch(@Url String url, @Body String request);
 
-    @p
+    @PUT
     @Keep
-    d.b_2<String> uploadFile(@x String url, @d.b.a_2 ab file);
+    Call<String> uploadFile(@Url String url, @Body RequestBody file);
 
 }

@@ -1,8 +1,11 @@
 package in.alroto.trainee.app_v2.networking;
 
-import b.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import d.m;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,10 +15,10 @@ class RetrofitClient {
      * Returns null for any method other than GET, POST, PUT or PATCH; the match is case-sensitive,
      * so "get" also yields null.
      */
-    static d.b_2<String> createCall(String method, String url, String body) {
-        d.b_2<String> call = null;
+    static Call<String> createCall(String method, String url, String body) {
+        Call<String> call = null;
         // A new client is built on every call, and always with the auth interceptor added.
-        RetroInterface retroClient = createClient(true).a(RetroInterface.class);
+        RetroInterface retroClient = createClient(true).create(RetroInterface.class);
         switch (method) {
             case "GET":
                 call = retroClient.getApi(url);
@@ -35,26 +38,26 @@ class RetrofitClient {
         return call;
     }
 
-    private static m createClient(boolean includeAuth) {
-        b.b.a_2 loggingInterceptor = new b.b.a_2();
-        loggingInterceptor.a(b.b.a_2.a_3.BODY);
+    private static Retrofit createClient(boolean includeAuth) {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         AuthInterceptor authInterceptor = new AuthInterceptor();
 
-        x.a_2 httpClient = new x.a_2()
-                .a(loggingInterceptor)
-                .a(600L, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(600L, TimeUnit.SECONDS);
         if (includeAuth)
-            httpClient.a(authInterceptor);
-        httpClient.b(600, TimeUnit.SECONDS);
+            httpClient.addInterceptor(authInterceptor);
+        httpClient.readTimeout(600, TimeUnit.SECONDS);
 
-        x okHttpClient = httpClient.a();
+        OkHttpClient okHttpClient = httpClient.build();
 
-        return new m.a_2()
-                .a(okHttpClient)
-                .a("https://api.service.example")
-                .a(d.a.b.c_2.a())
-                .a(d.a.a.a_2.a())
-                .a();
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl("https://api.service.example")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(d.a.a.a_2.a())
+                .build();
 
     }
 }

@@ -13,7 +13,7 @@ import in.alroto.trainee.app_v1.core.ResultListener;
 import in.alroto.trainee.app_v1.core.Validator;
 import in.alroto.trainee.app_v1.models.jobs.ModelJob;
 import in.alroto.trainee.app_v1.models.gson.ModelTestimonial;
-import in.alroto.trainee.app_v2.parsers.FeedParser;
+import in.alroto.trainee.app_v2.feed.FeedParser;
 import in.alroto.trainee.app_v2.home.articles.ArticleItem;
 import in.alroto.trainee.app_v2.networking.ApiRequest;
 
