@@ -4,7 +4,7 @@
 # with Debian's aapt, and tells Robolectric where the manifest, resources and assets are.
 set -euo pipefail
 root=$(pwd)
-t=$root/target
+t=${1:-$root/target}
 mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res_args=()
 pkgs="in.alroto.trainee.app_v1"

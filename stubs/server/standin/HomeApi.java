@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,8 +30,8 @@ final class HomeApi {
     /** Status from the stored setting (settings.json, setAppStatus); err_msg is shown for 0, updates for 1/2. */
     private static Reply appStatus(Req r) {
         JsonObject st = data("settings");
-        return ok("app_status", array(List.of(obj("status", s(st, "app_status"), "err_msg", s(st, "err_msg")))),
-                "data", array(List.of(obj("updates", s(st, "updates")))));
+        return ok("app_status", array(Arrays.asList(obj("status", s(st, "app_status"), "err_msg", s(st, "err_msg")))),
+                "data", array(Arrays.asList(obj("updates", s(st, "updates")))));
     }
 
     private static Reply contactUs(Req r) {

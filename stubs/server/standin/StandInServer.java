@@ -4,6 +4,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,11 +48,13 @@ public final class StandInServer {
     private static final String FLAG = "standin.running";
     static final int HTTP_PORT = Integer.getInteger("standin.http.port", 80);
     static final int HTTPS_PORT = Integer.getInteger("standin.https.port", 443);
+    /** The loopback address to serve on; the hosts file given to the app points its hosts here. */
+    static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
     static final File DIR = new File(System.getProperty("standin.dir", "stubs"));
     /** Base of the static host; stored files and logos are served under it by path. */
     static final String STATIC = "http://static.staffing.example/";
 
-    static final Gson GSON = new Gson();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Object LOCK = new Object();
     private static final List<String> LOG = new ArrayList<>();
     /** Live data: one JsonObject per seed file in stubs/data (by base name). */
@@ -95,8 +98,18 @@ public final class StandInServer {
         }
     }
 
+    /** Stops the running server (whichever class loader started it) and waits until its port is free. */
     public static void stop() {
-        if (System.getProperty(FLAG) != null) control("stop", null);
+        if (System.getProperty(FLAG) == null) return;
+        control("stop", null);
+        for (int i = 0; i < 50; i++) {
+            try {
+                new java.net.Socket(ADDRESS, HTTP_PORT).close(); // HTTP stops last
+                Thread.sleep(100);
+            } catch (Exception e) {
+                return;
+            }
+        }
     }
 
     /** Puts every store back to the seed files and clears uploads, OTPs and the log. */
@@ -123,7 +136,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server on http://127.0.0.1:" + HTTP_PORT + " and https://127.0.0.1:" + HTTPS_PORT);
+        System.out.println("stand-in server on http://" + ADDRESS + ":" + HTTP_PORT + " and https://" + ADDRESS + ":" + HTTPS_PORT);
         Thread.currentThread().join();
     }
 
@@ -134,9 +147,9 @@ public final class StandInServer {
         }
         try {
             String q = arg == null ? "" : "?arg=" + URLEncoder.encode(arg, "UTF-8");
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + HTTP_PORT + "/__standin/" + op + q).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + ":" + HTTP_PORT + "/__standin/" + op + q).openConnection();
             try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return new String(readAll(in), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server not reachable; call StandInServer.start() first", e);
@@ -154,7 +167,7 @@ public final class StandInServer {
                     if (http == null) return "";
                     final HttpServer h = http, s = https;
                     http = null; https = null;
-                    new Thread(() -> { h.stop(0); s.stop(0); pool.shutdown(); }).start();
+                    new Thread(() -> { s.stop(0); h.stop(1); pool.shutdown(); }).start(); // HTTP last: lets this reply go out
                     System.clearProperty(FLAG);
                     return "";
                 default: throw new IllegalArgumentException("unknown control " + op);
@@ -173,12 +186,13 @@ public final class StandInServer {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin"); t.setDaemon(true); return t; });
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", HTTPS_PORT), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(ADDRESS, HTTPS_PORT), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             HttpServer h;
             try {
-                h = HttpServer.create(new InetSocketAddress("127.0.0.1", HTTP_PORT), 50);
+                h = HttpServer.create(new InetSocketAddress(ADDRESS, HTTP_PORT), 50);
             } catch (BindException e) {
+                s.start(); // a never-started server keeps its port until its dispatcher has run
                 s.stop(0);
                 throw e;
             }
@@ -260,7 +274,7 @@ public final class StandInServer {
             String override = ex.getRequestHeaders().getFirst("X-HTTP-Method-Override");
             if (override != null) method = override.toUpperCase();
             Req r = new Req(method, ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
-                    new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             Reply rep = dispatch(r);
             System.out.println("[standin] " + method + " " + ex.getRequestURI() + " -> " + rep.code);
             ex.getResponseHeaders().set("Content-Type", rep.type);
@@ -271,6 +285,13 @@ public final class StandInServer {
         } finally {
             ex.close();
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int k; (k = in.read(buf)) > 0; ) out.write(buf, 0, k);
+        return out.toByteArray();
     }
 
     private static Reply dispatch(Req r) {

@@ -10,7 +10,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import in.alroto.trainee.app_v1.models.gson.user.User;
+import in.alroto.trainee.app_v1.util.AppUtils;
 
 import standin.StandInServer;
 
@@ -23,6 +29,16 @@ public final class TestSupport {
     public static void freshServer() {
         StandInServer.start();
         StandInServer.reset();
+    }
+
+    /** Signs the stand-in's seeded candidate (uid 1001) in, as a login leaves it stored. */
+    public static User signIn() {
+        try (InputStream in = new URL("https://api.careerhub.example/v1/candidates/1001/?param=personal").openStream()) {
+            String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return AppUtils.loadUserFromJson(json, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
