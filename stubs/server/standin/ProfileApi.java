@@ -130,7 +130,7 @@ final class ProfileApi {
         u.add("hq_qualification_details", list);
     }
 
-    /** Entries with expid update that entry ({expid, d_flag:1} deletes it); entries without one are added. */
+    /** Entries with expid update that entry ({expid, d_flag:1} deletes it); entries without one are added. Listed newest first. */
     static void applyWorkExperience(JsonObject u, JsonArray entries) {
         JsonArray list = a(u, "user_work_experience");
         u.add("user_work_experience", list);
@@ -150,6 +150,9 @@ final class ProfileApi {
             copy(e, row, false, "worked_company_name", "designation");
             copy(e, row, true, "total_exp");
         }
+        List<JsonObject> newestFirst = rows(list);
+        newestFirst.sort((x, y) -> Long.compare(n(y, "work_exp_id", 0), n(x, "work_exp_id", 0)));
+        u.add("user_work_experience", array(newestFirst));
     }
 
     /** Share of the profile filled in, 0..100, stored as profile_percentage. */

@@ -197,6 +197,7 @@ final class UsersApi {
         if (u == null || empty(s(r.body, "gcm_token"))) return ok("status", 0);
         u.addProperty("_gcm_token", s(r.body, "gcm_token"));
         u.addProperty("_logged_device", n(r.body, "logged_device", 0));
+        log("GCM token for uid " + s(u, "uid") + ": " + s(r.body, "gcm_token"));
         return ok("status", 1);
     }
 }

@@ -350,6 +350,9 @@ public class AdapterAssessment extends RecyclerView.Adapter {
             view.findViewById(R.id.terms_and_conditions).setOnClickListener(this);
             view.findViewById(R.id.career).setOnClickListener(this);
             view.findViewById(R.id.media).setOnClickListener(this);
+            view.findViewById(R.id.facebook).setOnClickListener(this);
+            view.findViewById(R.id.twitter).setOnClickListener(this);
+            view.findViewById(R.id.linkedin).setOnClickListener(this);
 
         }
 

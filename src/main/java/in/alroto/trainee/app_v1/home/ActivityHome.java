@@ -241,6 +241,7 @@ public class ActivityHome extends AppCompatActivity
                 invalidateOptionsMenu();
             }
         };
+        drawerLayout.addDrawerListener(drawerToggle);
 
         drawerLayout.setDrawerShadow(R.drawable.home_arrow_right, GravityCompat.START);
         progressDialog = new ProgressDialog(this);

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import in.alroto.trainee.app_v1.R;
+import in.alroto.trainee.app_v1.core.ActionCallback;
 import in.alroto.trainee.app_v1.core.ApiClient;
 import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.Item2;
@@ -46,7 +47,7 @@ import java.util.HashMap;
  * loader row sits at the bottom while the next page loads. A final row is added once a later page
  * comes back empty or fails.
  */
-public class ActivityJobListing extends AppCompatActivity implements UserSelectListener,DbResultListener {
+public class ActivityJobListing extends AppCompatActivity implements UserSelectListener,DbResultListener, ActionCallback {
     private int offset = 0;
     private boolean endReached = false;
     private boolean loadingMore = false;
@@ -188,6 +189,8 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
             }
         });
 
+        // Set before the first fetch, which reads url on its background thread.
+        url = "https://api.jobportal.example/v0/jobs/?offset=";
         if (NetworkUtils.isConnected(this)) {
             new AsyncGetJobs().execute();
         } else {
@@ -195,7 +198,6 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
             // to refresh calls makeApiCall.
             MessageUtils.showToast(this, R.string.message_network_error);
         }
-        url = "https://api.jobportal.example/v0/jobs/?offset=";
     }
 
     @Override
@@ -326,6 +328,15 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
         ArrayList<String> tables = new ArrayList();
         tables.add("saved_jobs");
         new DBQueryAsync(this, tables).execute();
+    }
+
+    /**
+     * The error row's retry: like a pull to refresh, it drops the state filter and reloads.
+     */
+    @Override
+    public void onAction() {
+        makeStateNull();
+        makeApiCall("https://api.jobportal.example/v0/jobs/?offset=");
     }
 
     @Override

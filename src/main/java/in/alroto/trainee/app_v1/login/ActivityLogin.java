@@ -146,7 +146,7 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        PrefsHelper.open(this, "in.alroto.trainee.Shared_Preferences_Key")
+        PrefsHelper.open(this, "in.alroto.trainee.SHARED_PREFERENCES_KEY")
                 .putBoolean("story_board_completed", true);
         setViews();
         setToolbarTitle("Login");

@@ -342,8 +342,8 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         workExperienceLayout.setVisibility(View.GONE);//Making it invisible initially
         companyInput = (EditText) findViewById(R.id.company_name_edit_text);
         designationInput = (EditText) findViewById(R.id.designation_edit_text);
-        companyInput.addTextChangedListener(new BackgroundWatcher(nameInput, R.drawable.edittext_skyline));
-        designationInput.addTextChangedListener(new BackgroundWatcher(nameInput, R.drawable.edittext_skyline));
+        companyInput.addTextChangedListener(new BackgroundWatcher(companyInput, R.drawable.edittext_skyline));
+        designationInput.addTextChangedListener(new BackgroundWatcher(designationInput, R.drawable.edittext_skyline));
         TextView termsCondButton = (TextView) findViewById(R.id.terms_conditions_clickable);
         termsCondButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -416,7 +416,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         }
     }
     private void setExpInfo(int totalMonths, int totalYears) {
-        AppUtils.totalMonths(totalMonths + "", totalYears + "");
+        workExperienceLayout.setVisibility(AppUtils.totalMonths(totalMonths + "", totalYears + "") > 0 ? View.VISIBLE : View.GONE);
     }
     private void setYears() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -464,7 +464,6 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             @Override
             public void onClick(View view) {
                 makeOTPApi(3494, mobileNumber);
-                otpLayout.setVisibility(View.GONE);
             }
         });
         otpLayout = (LinearLayout) dialogView.findViewById(R.id.dialog_enter_otp_layout);
@@ -1063,6 +1062,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                         }
                         break;
                     case 3:
+                        mobileNumber = currentMobileLabel.getText().toString();
                         MessageUtils.showToastText(this, "Mobile already exist");
                         break;
                     default:

@@ -50,6 +50,7 @@ import in.alroto.trainee.app_v2.networking.ApiRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -802,6 +803,8 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 			HQ hq = user.getHq_qualification_details().get(0);
 			courseId = hq.getCourse_id();
 			courseName = hq.getCourse_name();
+			branchId = hq.getBranch_id();
+			collegeId = AppUtils.parseNumber(hq.getInstitute_id());
 			int passout = hq.getPassout_year();
 			String aggregateMark = "" + hq.getAggregate_marks();
 			String branch = hq.getBranch_name();
@@ -1055,7 +1058,9 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 				case 1111:
 					int category = AppUtils.mapCategoryToId(this.qualificationType);
 					// Only the first highest-qualification entry is updated, matching the one
-					// setHighestQualification loaded.
+					// setHighestQualification loaded; a user with none gets a new one.
+					if (!Validator.isNotEmpty(user.getHq_qualification_details()))
+						user.setHq_qualification_details(new ArrayList<>(Collections.singletonList(new HQ())));
 					HQ hq = user.getHq_qualification_details().get(0);
 					String state, college, passoutYear, aggregateMarks, twelfthAggregateMark, tenthAggregateMark;
 							branchName = AppUtils.getTrimmedText(branchInput);
@@ -1121,7 +1126,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 									hq.setBranch_name(branchName);
 									hq.setMark_type(String.valueOf(getHqMarkTypeInt()));
 									hq.setInstitute_id(collegeId + "");
-									hq.setInstitute_name(collegeName);
+									hq.setInstitute_name(college);
 									hq.setPassout_year(AppUtils.parseNumber(passoutYear));
 									hq.setState_id(String.valueOf(stateId));
 									hq.setAggregate_marks(AppUtils.parseNumber(aggregateMarks));

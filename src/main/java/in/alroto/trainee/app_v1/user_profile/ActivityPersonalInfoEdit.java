@@ -478,10 +478,10 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
         dialog.setCancelable(false);
         final View itemView = LayoutInflater.from(context).inflate(R.layout.dialog_mobile_number, null, false);
         otpMobileEdit = itemView.findViewById(R.id.otp_mobile_editText);
+        // The flag follows the dialog opened last. It is read later by the result handlers and by
+        // onSubmit.
+        this.isEditingMobile = editMobile;
         if (editMobile) {
-            // The flag is only ever set to true here. It is read later by the result handlers and
-            // by onSubmit.
-            this.isEditingMobile = editMobile;
             otpMobileEdit.setVisibility(View.VISIBLE);
         }
         otpLayout = itemView.findViewById(R.id.otp_layout);
@@ -781,8 +781,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                 }
                 personalDetailsJsonObject.put("name", name);
                 additionalDetailsJsonObject.put("city_id", cityId);
-                // stateId comes only from a location picked in this session. It is null if the
-                // user kept the stored city.
+                // stateId is the stored user's state, or that of a location picked in this session.
                 additionalDetailsJsonObject.put("state_id", stateId);
 
                 additionalDetailsJsonObject.put("dob", apiCompatibleDate);
@@ -876,6 +875,9 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
 
             switch (status) {
                 case 1: {
+                    emailEdit.setText(AppUtils.getTrimmedText(updateEmailInput));
+                    user.setEmail(AppUtils.getTrimmedText(updateEmailInput));
+                    AppDataManager.saveUser(user, this);
                     DialogHelper.showAlertDialog("Please go to your email and verify it.", "Email sent successfully", this, "Okay", null, 0);
                     updateEmailDialog.cancel();
                     break;
@@ -994,9 +996,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                         AppUtils.showFieldError(nameInput, "Please enter Name", null, getBaseContext(), false);
                         return;
                     } else if (!Validator.isNotEmpty(apiCompatibleDate)) {
-                        // An empty DOB in this popup marks the main form's DOB field, not
-                        // aadhaarDobEdit.
-                        AppUtils.showFieldError(dobEdit, "Please Enter DOB", null, getBaseContext(), false);
+                        AppUtils.showFieldError(aadhaarDobEdit, "Please Enter DOB", null, getBaseContext(), false);
                         return;
                     } else if (selectedGender == 0) {
 
@@ -1277,6 +1277,8 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
         if (user != null) {
             cityId = user.getCity_id();
             cityName = user.getCurrent_city_name();
+            stateId = String.valueOf(user.getState_id());
+            stateName = user.getCurrent_state_name();
         }
         genderOptions = AppUtils.getGenderOptions();
         genderSpinner = findViewById(R.id.genderSpinner);
@@ -1448,7 +1450,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                         user.setCurrent_city_name(currentCity);
                         user.setCurrent_city_id(cityId);
                         user.setCity_id(cityId);
-                        user.setCurrent_city_id(AppUtils.parseNumber(stateId));
+                        user.setState_id(AppUtils.parseNumber(stateId));
                         user.setCurrent_state_name(stateName);
                         String profilePercentage = AppUtils2.getProfilePercentage2(result.getMessage());
                         if (Validator.isNotEmpty(profilePercentage)) {

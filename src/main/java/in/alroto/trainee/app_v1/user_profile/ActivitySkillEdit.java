@@ -279,18 +279,7 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
                         skillAdapter.notifyDataSetChanged();
                     }
 
-                    // Preselected skills come comma-separated in the launch extra "skills". They
-                    // are added after the suggestions load, so onTokenAdded can find and remove
-                    // them from the suggestion list.
-                    String synchSkills = launchIntent.getStringExtra("skills");
-                    if (Validator.isNotEmpty(synchSkills)) {
-                        String[] skillArray = synchSkills.split(",");
-                        if (skillArray.length > 0) {
-                            for (String currentSkill : skillArray) {
-                                skillsView.addObject(currentSkill);
-                            }
-                        }
-                    }
+                    addLaunchSkills();
                     return;
                 case 3434:
                     // Only status 1 counts as saved. Any other status falls through to the generic
@@ -332,8 +321,27 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
                     return;
             }
         }
-        // Reached on failed or empty responses, and when a save did not report status 1.
+        // Reached on failed or empty responses, and when a save did not report status 1. A failed
+        // suggestion load still keeps the preselected skills.
+        if (result.getStatus() == 3435)
+            addLaunchSkills();
         AppUtils.showGenericError(this);
+    }
+
+    /**
+     * Preselected skills come comma-separated in the launch extra "skills". They are added after
+     * the suggestions load, so onTokenAdded can find and remove them from the suggestion list.
+     */
+    private void addLaunchSkills() {
+        String synchSkills = launchIntent.getStringExtra("skills");
+        if (Validator.isNotEmpty(synchSkills)) {
+            String[] skillArray = synchSkills.split(",");
+            if (skillArray.length > 0) {
+                for (String currentSkill : skillArray) {
+                    skillsView.addObject(currentSkill);
+                }
+            }
+        }
     }
 
     @Override

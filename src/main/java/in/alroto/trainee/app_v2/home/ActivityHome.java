@@ -114,17 +114,18 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
         try {
             if ( fragment instanceof FragmentJobListing ) {
 
-                jobListingFragment.loadJobs(jobsUrl, params);
                 jobListingFragment.setStateLabel(url);
+                jobListingFragment.loadJobs(jobsUrl, params);
 
             }  else {
 
                 // commit() is applied later on the main thread. The calls below reach the listing
-                // fragment before it is attached to the frame.
+                // fragment before it is attached to the frame, so the title goes first: loadJobs
+                // keeps the params and then throws until the view exists, and onCreateView loads them.
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                         jobListingFragment, "listing").commit();
-                jobListingFragment.loadJobs(jobsUrl, params);
                 jobListingFragment.setStateLabel(url);
+                jobListingFragment.loadJobs(jobsUrl, params);
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -310,6 +311,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
                 invalidateOptionsMenu();
             }
         };
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Content and sidebar go in separate transactions, and both are applied after onCreate
         // returns.

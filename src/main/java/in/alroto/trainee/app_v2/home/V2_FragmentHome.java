@@ -15,10 +15,8 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import in.alroto.trainee.R;
@@ -33,33 +31,26 @@ import in.alroto.trainee.app_v2.home.articles.ArticleItem;
 import in.alroto.trainee.app_v2.home.data.HomeDataListener;
 import in.alroto.trainee.app_v2.home.data.HomeDataLoader;
 import in.alroto.trainee.app_v2.home.images.ImageAdapter;
+import in.alroto.trainee.app_v2.home.search.SearchDataListener;
+import in.alroto.trainee.app_v2.home.search.StaticDataLoader;
+import in.alroto.trainee.app_v2.home.search.StaticRegistrationData;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 /**
- * Landing screen of the v2 home: banners, category tiles, a preview of the latest jobs and a
- * gallery. Tiles and "all jobs" hand their search params to the host, which must implement
- * CategoryListener.
+ * Landing screen of the v2 home: banners, category tiles, the latest jobs and a gallery. The
+ * categories are the job titles of the static data (the host's categoryFilters); a tile hands
+ * its search params to the host, which must implement CategoryListener.
  */
-public class V2_FragmentHome extends Fragment implements HomeDataListener, View.OnClickListener
+public class V2_FragmentHome extends Fragment implements HomeDataListener, SearchDataListener, View.OnClickListener
 {
-    /**
-     * Tile titles; each searches jobs with its title as the keyword.
-     */
-    private static final String[] CATEGORIES = {"Fitter", "Electrician", "Welder", "Plumber", "Chef", "Trainee"};
-
     private CategoryListener categoryHost;
     private HomeDataLoader presenter;
-    /**
-     * Kept so that coming back to this fragment shows the loaded content again without new loads.
-     */
-    private View cachedView;
 
     private JobListAdapter jobsAdapter;
-    private ProgressBar jobsLoading;
-    private TextView jobsEmptyText;
+    private LinearLayout categoryContainer;
 
 
     private void initViews(View baseView)
@@ -77,30 +68,13 @@ public class V2_FragmentHome extends Fragment implements HomeDataListener, View.
             bannerContainer.addView(bannerView);
         }
 
-        Typeface titleTypeface = AppUtils.loadFont(getActivity(), "Raleway-Heavy.ttf");
-
-        LinearLayout categoryContainer = baseView.findViewById(R.id.category_container);
-        for (String category : CATEGORIES)
-        {
-            TextView tile = (TextView) inflater.inflate(R.layout.item_category, categoryContainer, false);
-            tile.setText(category);
-            tile.setTypeface(titleTypeface);
-            tile.setTag(category);
-            tile.setOnClickListener(this);
-            categoryContainer.addView(tile);
-        }
+        categoryContainer = baseView.findViewById(R.id.category_container);
 
         RecyclerView jobList = baseView.findViewById(R.id.job_list);
         jobList.setLayoutManager(new LinearLayoutManager(getActivity()));
         jobList.setNestedScrollingEnabled(false);
         jobsAdapter = new JobListAdapter(getActivity());
         jobList.setAdapter(jobsAdapter);
-
-        jobsLoading = baseView.findViewById(R.id.jobs_loading);
-        jobsEmptyText = baseView.findViewById(R.id.jobs_empty);
-
-        Button allJobsButton = baseView.findViewById(R.id.button_all_jobs);
-        allJobsButton.setOnClickListener(this);
 
         RecyclerView galleryList = baseView.findViewById(R.id.gallery_list);
         galleryList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
@@ -124,21 +98,33 @@ public class V2_FragmentHome extends Fragment implements HomeDataListener, View.
     }
 
 
+    /**
+     * One tile per job title; each searches jobs with its title as the keyword.
+     */
+    @Override
+    public void getSearchData(StaticRegistrationData data)
+    {
+        if (Validator.isNotEmpty(data.getJobTitles()) == false) return;
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        for (String category : data.getJobTitles())
+        {
+            TextView tile = (TextView) inflater.inflate(R.layout.item_category, categoryContainer, false);
+            tile.setText(category);
+            tile.setOnClickListener(this);
+            categoryContainer.addView(tile);
+        }
+    }
+
+
     @Override
     public void onClick(View v)
     {
         try
         {
+            String category = ((TextView) v).getText().toString();
             JSONObject params = AppUtils.buildSearchParams();
-            if (v.getId() == R.id.button_all_jobs)
-            {
-                categoryHost.makeApiCallByCategory(params, "All");
-            } else
-            {
-                String category = (String) v.getTag();
-                params.put("keyword", category);
-                categoryHost.makeApiCallByCategory(params, category);
-            }
+            params.put("keyword", category);
+            categoryHost.makeApiCallByCategory(params, category);
         } catch (Exception e)
         {
             Logger.logException(e);
@@ -156,32 +142,31 @@ public class V2_FragmentHome extends Fragment implements HomeDataListener, View.
 
 
     @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Kept with the fragment, so that coming back to it hands the loaded jobs back without a new request.
+        presenter = new HomeDataLoader(this);
+    }
+
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (cachedView != null) return cachedView;
-
-        cachedView = inflater.inflate(R.layout.fragment_v2_home, container, false);
-        presenter = new HomeDataLoader(this);
-        initViews(cachedView);
+        View view = inflater.inflate(R.layout.fragment_v2_home, container, false);
+        initViews(view);
 
         presenter.loadJobs();
+        new StaticDataLoader(getActivity(), this).loadStaticData();
 
-        return cachedView;
+        return view;
     }
 
 
     @Override
     public void onJobsLoaded(ArrayList<ModelJob> jobs)
     {
-        jobsLoading.setVisibility(View.GONE);
-        if (Validator.isNotEmpty(jobs))
-        {
-            jobsEmptyText.setVisibility(View.GONE);
-            jobsAdapter.addJobs(jobs);
-        } else
-        {
-            jobsEmptyText.setVisibility(View.VISIBLE);
-        }
+        jobsAdapter.addJobs(jobs);
     }
 
 

@@ -369,7 +369,7 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
         } else
         {
             testimonialsEmptyLayout.setVisibility(View.GONE);
-            testimonialsLoadingLayout.setVisibility(View.VISIBLE);
+            testimonialsLoadingLayout.setVisibility(View.GONE);
         }
 
         testimonialsAdapter.addTestimonials(testimonials);
@@ -397,7 +397,7 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
         } else
         {
             mediaEmptyLayout.setVisibility(View.GONE);
-            mediaLoadingLayout.setVisibility(View.VISIBLE);
+            mediaLoadingLayout.setVisibility(View.GONE);
         }
 
         // addItems ignores a null or empty list, so an empty state leaves any articles already

@@ -164,13 +164,15 @@ public class HomeDataLoader implements ResultListener
     {
         try
         {
-            // Only already loaded testimonials are delivered; no request is sent here
             if (Validator.isNotEmpty(testimonials))
             {
                 listener.onTestimonialsLoaded(testimonials);
                 return;
             }
 
+            String url = "https://api.portal.example/v0/testimonials/";
+            ApiRequest request = new ApiRequest(this, null, url, "", "GET", false, ResponseType.Response, testimonialsRequestCode);
+            request.execute();
 
         } catch (Exception e)
         {

@@ -1,0 +1,78 @@
+package in.alroto.trainee.app_v1.job_listing_details;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import in.alroto.trainee.TestSupport;
+import in.alroto.trainee.app_v1.R;
+
+import static org.junit.Assert.assertEquals;
+
+/** The standalone ActivityJobListing (GET /v0/jobs/): list, paging, state filter and the error row's retry. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobListingTest {
+
+    private RecyclerView list;
+
+    private String rowText(int position, int id) {
+        list.scrollToPosition(position);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private void pickState(int position) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_popup).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView states = popup.getContentView().findViewById(R.id.options_up_list);
+        TestSupport.waitFor(() -> states.findViewHolderForAdapterPosition(position) != null);
+        states.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void listPagesToTheEndAndFiltersByState() {
+        TestSupport.freshServer();
+        Activity screen = Robolectric.buildActivity(ActivityJobListing.class).setup().get();
+        list = screen.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals("Apprenticeship Opportunities in India", rowText(0, R.id.text_title));
+        assertEquals("36 - Opportunitie(s)", rowText(0, R.id.text_count));
+        assertEquals("Fitter Apprentice", rowText(1, R.id.job_text));
+
+        list.scrollToPosition(20);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 37);
+        list.scrollToPosition(36);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 38);
+        assertEquals("That's All!", rowText(37, R.id.time_message));
+
+        list.scrollToPosition(0);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        pickState(4);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        assertEquals("Maharashtra", rowText(0, R.id.text_title));
+        assertEquals("8 - Opportunitie(s)", rowText(0, R.id.text_count));
+    }
+
+    @Test
+    public void errorRowRetryReloadsTheList() {
+        TestSupport.freshServer();
+        Activity screen = Robolectric.buildActivity(ActivityJobListing.class).setup().get();
+        list = screen.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        pickState(0); // "All States" is sent as state_id=789, which no job has: the error row shows
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        rowText(1, R.id.button_action);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_action).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        assertEquals("36 - Opportunitie(s)", rowText(0, R.id.text_count));
+    }
+}
