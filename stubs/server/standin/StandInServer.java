@@ -166,8 +166,9 @@ public final class StandInServer {
                 case "stop":
                     if (http == null) return "";
                     final HttpServer h = http, s = https;
+                    final ExecutorService p = pool;
                     http = null; https = null;
-                    new Thread(() -> { s.stop(0); h.stop(1); pool.shutdown(); }).start(); // HTTP last: lets this reply go out
+                    new Thread(() -> { s.stop(0); h.stop(1); p.shutdown(); }).start(); // HTTP last: lets this reply go out
                     System.clearProperty(FLAG);
                     return "";
                 default: throw new IllegalArgumentException("unknown control " + op);

@@ -101,8 +101,9 @@ public class RegistrationTest {
 
     /** Taps Register and waits for the mobile OTP dialog and the OTP the stand-in sent. */
     private Dialog register(String mobile) {
+        ShadowToast.reset();
         screen.findViewById(R.id.register_button).performClick();
-        TestSupport.waitFor(() -> StandInServer.lastOtp(mobile, "registration") != null);
+        TestSupport.waitFor(() -> "OTP sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_enter_otp_edittext) != null);
         return ShadowDialog.getLatestDialog();
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.List;
@@ -112,6 +113,7 @@ public class PersonalInfoTest {
         dialog.findViewById(R.id.sendOTP).performClick();
         TestSupport.waitFor(() -> StandInServer.lastOtp(mobile, type) != null);
         ((EditText) dialog.findViewById(R.id.otp_input2_editText)).setText(StandInServer.lastOtp(mobile, type));
+        ShadowToast.reset();
         dialog.findViewById(R.id.submit_button).performClick();
         ProfileSteps.waitForToast("OTP verified and Mobile No Updated.");
     }
