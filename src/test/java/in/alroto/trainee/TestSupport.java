@@ -2,9 +2,12 @@ package in.alroto.trainee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -13,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import in.alroto.trainee.app_v1.models.gson.user.User;
@@ -56,6 +60,34 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /**
+     * Ends a test: lets the requests it left running (OkHttp calls, AsyncTasks) finish and their replies reach its
+     * screens, and stops Glide's image loads, so that no reply of this test lands in the next one.
+     */
+    public static void settle() {
+        boolean[] quiet = {false};
+        waitFor(() -> {
+            boolean before = quiet[0];
+            quiet[0] = !busy();
+            return before && quiet[0]; // quiet on two looks in a row, the main looper run between them
+        });
+        Glide.tearDown();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether an AsyncTask or an OkHttp call still runs (OkHttp names its thread after the call it runs). */
+    private static boolean busy() {
+        if (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts of the visible views of a screen, one per line. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,10 @@ import static org.junit.Assert.assertTrue;
 /** ActivityAppliedJobs: the signed-in candidate's applications, paged, each opening its details. */
 @RunWith(RobolectricTestRunner.class)
 public class AppliedJobsTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void appliedJobsListPagesToTheEndAndOpenDetails() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,10 @@ import static org.junit.Assert.assertTrue;
 /** An assessment's or course's details: take the test, enrol, and sign in first when needed. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentDetailsTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private static Activity details(long id, int type, final String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAssessmentDetails.class)

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,10 @@ import static org.junit.Assert.assertTrue;
 /** The listings of assessments and courses: the drawer's Assessment screen and ActivityAssessmentCourseListing. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentListingTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     /** Job 1: drawer → Assessment lists the active assessments; the footer links open their pages. */
     @Test

@@ -3,6 +3,7 @@ package in.alroto.trainee.app_v1.assessment;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,10 @@ import static org.junit.Assert.assertTrue;
 /** My assessments (ActivityAssessmentHome), opened from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAssessmentsTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     /** Job 2: tab 0 lists the tests mapped to my qualification, the taken one as "Check Result", which moves to my results. */
     @Test

@@ -2,6 +2,7 @@ package in.alroto.trainee.app_v1.core;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertTrue;
 public class ApiRequestTest {
     private final List<ApiResult> results = new CopyOnWriteArrayList<>();
     private volatile boolean allOnMainThread = true;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

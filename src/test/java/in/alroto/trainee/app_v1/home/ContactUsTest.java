@@ -3,6 +3,7 @@ package in.alroto.trainee.app_v1.home;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ import static org.junit.Assert.assertTrue;
 public class ContactUsTest {
     private ActivityContactUs form;
     private Spinner subject;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void openForm() {

@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5 and 7: ActivityWeb, ActivityAboutUs and ActivityTemp. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Test
     public void webPageShowsItsTitleAndLoadsItsUrlBehindAProgressDialog() {

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,6 +15,7 @@ import org.robolectric.Shadows;
 
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.R;
+import in.alroto.trainee.app_v1.core.ListItemKind;
 
 import static org.junit.Assert.assertEquals;
 
@@ -22,6 +24,11 @@ import static org.junit.Assert.assertEquals;
 public class ActivityJobListingTest {
 
     private RecyclerView list;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private String rowText(int position, int id) {
         list.scrollToPosition(position);
@@ -50,7 +57,8 @@ public class ActivityJobListingTest {
         list.scrollToPosition(20);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 37);
         list.scrollToPosition(36);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 38);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 38
+                && ((JobListingAdapter) list.getAdapter()).getItems().get(37).getViewType() == ListItemKind.FinalItem); // not the loader row
         assertEquals("That's All!", rowText(37, R.id.time_message));
 
         list.scrollToPosition(0);

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,10 @@ import static org.junit.Assert.assertTrue;
 /** ActivityJobDetails: the details of one job, sharing it, and applying signed in or through login. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailsTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private static Activity openDetails(long jobId) {
         Activity details = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ActivityJobDetails.class)

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItemKind;
 import in.alroto.trainee.app_v2.home.ActivityHome;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 public class JobListingTest {
 
     private ActivityHome home;
+
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     private ActivityHome openHome() {
         TestSupport.freshServer();
@@ -78,6 +85,7 @@ public class JobListingTest {
 
         scrollToEnd(1 + 36);
         scrollToEnd(1 + 36 + 1);
+        TestSupport.waitFor(() -> ((JobListingAdapter) list().getAdapter()).getItems().get(37).getViewType() == ListItemKind.FinalItem); // the loader row turns into the end row
         list().scrollToPosition(37);
         TestSupport.waitFor(() -> list().findViewHolderForAdapterPosition(37) != null);
         assertEquals("That's All!", rowText(37, R.id.time_message));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,10 @@ import static org.junit.Assert.assertTrue;
 /** ActivitySplash asks the stand-in for the app status and goes where the status and the stored flag say. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {

@@ -3,6 +3,7 @@ package in.alroto.trainee.app_v1.user_profile;
 import android.content.Intent;
 import android.widget.MultiAutoCompleteTextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile screens nothing starts still do their work when started. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedScreensTest {
+    @After
+    public void settle() {
+        TestSupport.settle();
+    }
 
     @Before
     public void setUp() {
