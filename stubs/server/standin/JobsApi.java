@@ -71,6 +71,7 @@ final class JobsApi {
     private static List<JsonObject> matching(JsonObject f) {
         List<String> states = values(f, "state_id"), cityIds = values(f, "city_id"), cities = values(f, "city"),
                 courses = values(f, "course_id"), areas = values(f, "functional_area_id"), roles = values(f, "role_id");
+        states.remove("789"); // the app's "All States" (States.txt): no state filter
         String keyword = empty(s(f, "keyword")) ? "" : s(f, "keyword").trim().toLowerCase();
         Predicate<JsonObject> p = j -> lastDate(j) >= now()
                 && any(states, stateIds(j))

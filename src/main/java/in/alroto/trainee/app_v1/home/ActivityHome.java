@@ -270,6 +270,8 @@ public class ActivityHome extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_home, menu);
+        menu.removeItem(R.id.menu_search);
+        menu.removeItem(R.id.menu_login_register);
         // Register is hidden once a user is stored. onResume re-reads the user and invalidates the
         // menu, so this reruns after login or registration returns.
         if(user != null)

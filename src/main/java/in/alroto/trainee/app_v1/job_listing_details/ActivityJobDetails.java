@@ -470,6 +470,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				applyButton.setVisibility(View.GONE);
 			}
 			jobUrl = jobDetailsData.getJob_url();
+			logoUrl = jobDetailsData.getLogo_image_url();
 			Company company = jobDetailsData.getCompany();
 			if (company != null) {
 				companyProfile = company.getCompany_profile();

@@ -591,16 +591,16 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 								layoutPassoutSection.setVisibility(View.VISIBLE);
 								layoutStateSection.setVisibility(View.VISIBLE);
 								layoutMarkTypeSection.setVisibility(View.GONE);
-								layoutMarksSection.setVisibility(View.GONE);
+								layoutMarksSection.setVisibility(View.VISIBLE);
 								layoutBranchSection.setVisibility(View.VISIBLE);
 								break;
 							case 38:
 								layoutStateSection.setVisibility(View.VISIBLE);
 								layoutCollegeSection.setVisibility(View.VISIBLE);
 								layoutBranchSection.setVisibility(View.GONE);
-								layoutPassoutSection.setVisibility(View.GONE);
+								layoutPassoutSection.setVisibility(View.VISIBLE);
 								layoutMarkTypeSection.setVisibility(View.GONE);
-								layoutMarksSection.setVisibility(View.GONE);
+								layoutMarksSection.setVisibility(View.VISIBLE);
 								break;
 							default:
 								layoutMarksSection.setVisibility(View.VISIBLE);
@@ -839,7 +839,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 			if (markType != null) {
 				int markTypeId = AppUtils.parseNumber(markType);
 				// Only stored mark types 1 and 2 select a button. Any other value leaves the group
-				// unchecked, which fails mark validation on save.
+				// at the layout's default, Percentage.
 				if (markTypeId >= 1 && markTypeId <= 2) {
 					if (markTypeId == 1)
 						markTypeGroup.check(R.id.ahi_radiobutton_percentage);

@@ -121,6 +121,8 @@ public class JobListAdapter extends RecyclerView.Adapter {
             salaryText = (TextView) itemView.findViewById(R.id.txt_view_salary);
             experienceText = (TextView) itemView.findViewById(R.id.txt_profile_subtitle);
             dateText = (TextView) itemView.findViewById(R.id.txt_view_creation_date);
+            // item_job's Apply button belongs to JobListingAdapter; the preview does not apply.
+            itemView.findViewById(R.id.apply).setVisibility(View.GONE);
 
             // The font is loaded once per created holder, not on each bind.
             Typeface catamaran = AppUtils.loadFont(contextRef.get(), "Raleway-Heavy.ttf");

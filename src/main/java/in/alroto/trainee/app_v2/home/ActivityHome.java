@@ -338,6 +338,8 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.menu_home, menu);
+        menu.removeItem(R.id.action_advanced_search);
+        menu.removeItem(R.id.action_register);
 
         MenuItem login = menu.findItem(R.id.menu_login_register);
         // The user is re-read on every menu build, and onResume invalidates the menu, so the login

@@ -193,6 +193,10 @@ public class V1HomeTest {
         assertEquals(View.VISIBLE, earning.getVisibility());
         assertEquals(View.GONE, start.getVisibility());
 
+        // the shared menu_home's v2 items are not offered here
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertNull(toolbar.getMenu().findItem(R.id.menu_search));
+        assertNull(toolbar.getMenu().findItem(R.id.menu_login_register));
         shadowOf(home).clickMenuItem(R.id.action_register);
         assertEquals("app_home_header", TestSupport.started(home).getStringExtra("src"));
         shadowOf(home).clickMenuItem(R.id.action_advanced_search);

@@ -17,6 +17,8 @@ import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.core.ListItemKind;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 
 /** The standalone ActivityJobListing (GET /v0/jobs/): list, paging, state filter and the error row's retry. */
@@ -67,6 +69,10 @@ public class ActivityJobListingTest {
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 9);
         assertEquals("Maharashtra", rowText(0, R.id.text_title));
         assertEquals("8 - Opportunitie(s)", rowText(0, R.id.text_count));
+
+        pickState(0); // "All States", sent as state_id=789
+        TestSupport.waitFor(() -> "All States".equals(rowText(0, R.id.text_title)));
+        assertEquals("36 - Opportunitie(s)", rowText(0, R.id.text_count));
     }
 
     @Test
@@ -75,12 +81,15 @@ public class ActivityJobListingTest {
         Activity screen = Robolectric.buildActivity(ActivityJobListing.class).setup().get();
         list = screen.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
-        pickState(0); // "All States" is sent as state_id=789, which no job has: the error row shows
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        rowText(1, R.id.button_action);
+        StandInServer.stop();
+        pickState(4); // the request fails: the error row follows the rows shown
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        rowText(21, R.id.button_action);
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_action).performClick();
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 21);
+        TestSupport.freshServer();
+        list.findViewHolderForAdapterPosition(21).itemView.findViewById(R.id.button_action).performClick();
+        TestSupport.waitFor(() -> ((JobListingAdapter) list.getAdapter()).getItems().stream()
+                .noneMatch(row -> row.getViewType() == ListItemKind.Error));
         assertEquals("36 - Opportunitie(s)", rowText(0, R.id.text_count));
     }
 }

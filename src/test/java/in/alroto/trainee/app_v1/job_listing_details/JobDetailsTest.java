@@ -2,9 +2,11 @@ package in.alroto.trainee.app_v1.job_listing_details;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,8 @@ public class JobDetailsTest {
         }
         assertTrue(Shadows.shadowOf((WebView) details.findViewById(R.id.web_view_job_details)).getLastLoadData().data
                 .contains("Electrician Apprentice wanted"));
+        ImageView logo = details.findViewById(R.id.imageview_logo); // the company's logo, from logo_image_url
+        TestSupport.waitFor(() -> logo.isShown() && logo.getDrawable() instanceof BitmapDrawable);
 
         details.findViewById(R.id.imageview_share).performClick();
         Intent share = TestSupport.started(details).getParcelableExtra(Intent.EXTRA_INTENT);

@@ -2,6 +2,7 @@ package in.alroto.trainee.app_v1.user_profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -71,27 +72,52 @@ public class EducationTest {
         TestSupport.waitFor(screen::isFinishing);
     }
 
-    @Test
-    public void savesBranchInstituteAndYearAndShowsThemAgain() throws Exception {
-        open(1001, "ITI");
-        assertEquals(3, pickOnNextScreen(R.id.ahi_input_branch, "Electrician").getIntExtra("course_id", 0));
-        ProfileSteps.pick(input(R.id.ahi_input_state), "Karnataka");
-        assertEquals(12, pickOnNextScreen(R.id.ahi_input_college_name, "Govt. ITI Hosur Road").getIntExtra("state_id", 0));
+    private void pickYear(String year) {
         input(R.id.ahi_input_passout_year).performClick();
         ListView years = ShadowDialog.getLatestDialog().findViewById(R.id.search_list);
         for (int i = 0; i < years.getAdapter().getCount(); i++) {
-            if ("2020".equals(years.getAdapter().getItem(i).toString())) {
+            if (year.equals(years.getAdapter().getItem(i).toString())) {
                 years.performItemClick(null, i, i);
             }
         }
+    }
+
+    private boolean shown(int sectionId) {
+        return screen.findViewById(sectionId).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void savesAQualificationPickedAnewAndShowsItAgain() throws Exception {
+        open(1003, ""); // no qualification stored yet
+        ProfileSteps.pick(input(R.id.ahi_input_qualification), "Diploma");
+        assertTrue(shown(R.id.ahi_layout_marks));
+        assertEquals(4, pickOnNextScreen(R.id.ahi_input_branch, "Mechanical Engineering").getIntExtra("course_id", 0));
+        ProfileSteps.pick(input(R.id.ahi_input_state), "Karnataka");
+        assertEquals(12, pickOnNextScreen(R.id.ahi_input_college_name, "Govt. ITI Hosur Road").getIntExtra("state_id", 0));
+        pickYear("2020");
+        input(R.id.ahi_input_marks).setText("72");
         save();
 
-        JsonObject hq = ProfileSteps.server(1001).getAsJsonArray("hq_qualification_details").get(0).getAsJsonObject();
-        assertEquals("ITI 2 Electrician 521 Govt. ITI Hosur Road Karnataka 2020", String.join(" ", hq.get("course_name").getAsString(),
-                hq.get("branch_id").getAsString(), hq.get("branch_name").getAsString(), hq.get("institute_id").getAsString(),
-                hq.get("institute_name").getAsString(), hq.get("state_name").getAsString(), hq.get("passout_year").getAsString()));
+        JsonObject hq = ProfileSteps.server(1003).getAsJsonArray("hq_qualification_details").get(0).getAsJsonObject();
+        assertEquals("Diploma 11 Mechanical Engineering 521 Govt. ITI Hosur Road Karnataka 2020 72.0 1", String.join(" ",
+                hq.get("course_name").getAsString(), hq.get("branch_id").getAsString(), hq.get("branch_name").getAsString(),
+                hq.get("institute_id").getAsString(), hq.get("institute_name").getAsString(), hq.get("state_name").getAsString(),
+                hq.get("passout_year").getAsString(), hq.get("aggregate_marks").getAsString(), hq.get("mark_type").getAsString()));
         ActivityUserProfileView profile = Robolectric.buildActivity(ActivityUserProfileView.class).setup().get();
-        assertTrue(TestSupport.screenText(profile).contains("ITI( Electrician )\nGovt. ITI Hosur Road"));
+        assertTrue(TestSupport.screenText(profile).contains("Diploma( Mechanical Engineering )\nGovt. ITI Hosur Road"));
+    }
+
+    @Test
+    public void vocationalCertificateShowsAndSavesItsYearAndMarks() throws Exception {
+        open(1001, "ITI");
+        ProfileSteps.pick(input(R.id.ahi_input_qualification), "Vocational Certificate");
+        assertTrue(shown(R.id.ahi_layout_passout) && shown(R.id.ahi_layout_marks) && !shown(R.id.ahi_layout_branch));
+        pickYear("2021");
+        input(R.id.ahi_input_marks).setText("65");
+        save();
+        JsonObject hq = ProfileSteps.server(1001).getAsJsonArray("hq_qualification_details").get(0).getAsJsonObject();
+        assertEquals("38 2021 65.0", hq.get("course_id").getAsString() + " " + hq.get("passout_year").getAsString()
+                + " " + hq.get("aggregate_marks").getAsString());
     }
 
     @Test

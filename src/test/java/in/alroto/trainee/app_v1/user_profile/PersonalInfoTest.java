@@ -173,7 +173,7 @@ public class PersonalInfoTest {
     public void verifiesAadhaarWhenNameAndBirthDateMatch() throws Exception {
         open(1001);
         TestSupport.waitFor(() -> screen.findViewById(R.id.aadhaar_layout).isShown());
-        field(R.id.edit_aadhaarNumber).setText("234567890123");
+        field(R.id.edit_aadhaarNumber).setText("234567890124");
         Dialog popup = dialogAfter(AlertDialog.class, () -> screen.findViewById(R.id.get_aadhaar_info_button).performClick());
         EditText name = popup.findViewById(R.id.edit_nameP);
         assertEquals("ravi kumar", name.getText().toString());
@@ -189,5 +189,7 @@ public class PersonalInfoTest {
         assertFalse(field(R.id.edit_nameP).isEnabled());
         assertEquals(1, ProfileSteps.server(1001).get("aadhaar_verified").getAsInt());
         assertEquals(1, AppDataManager.getUser(screen).getAadhaar_verified());
+        shadowOf(screen).clickMenuItem(R.id.action_update);
+        TestSupport.waitFor(screen::isFinishing);
     }
 }

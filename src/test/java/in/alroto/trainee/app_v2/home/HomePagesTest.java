@@ -33,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2-4: the v2 landing page, the candidate page and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,11 @@ public class HomePagesTest {
         assertEquals(3, ((ViewGroup) home.findViewById(R.id.banner_container)).getChildCount());
         assertEquals(6, count(home.findViewById(R.id.gallery_list)));
         assertTrue(TestSupport.screenText(home).contains("Fitter Apprentice")); // the newest job
+        RecyclerView jobs = home.findViewById(R.id.job_list);
+        assertEquals(View.GONE, jobs.getChildAt(0).findViewById(R.id.apply).getVisibility()); // the preview does not apply
+        // the shared menu_home's v1 items are not offered here
+        assertNull(shadowOf(home).getOptionsMenu().findItem(R.id.action_advanced_search));
+        assertNull(shadowOf(home).getOptionsMenu().findItem(R.id.action_register));
 
         ViewGroup categories = home.findViewById(R.id.category_container);
         categories.getChildAt(4).performClick(); // "Electrician"
