@@ -54,7 +54,7 @@ final class AssessmentsApi {
         return ok("data", array(page(l, r.qn("offset", 0), r.qn("limit", 50))), "additional_tests", new JsonArray());
     }
 
-    /** data: active type-1 tests mapped to the qualification (and trainee status) not yet taken by uid; additional_tests: those taken. */
+    /** data: active type-1 tests mapped to the qualification (and trainee status) not yet taken by uid, left out when there is none; additional_tests: those taken. */
     private static Reply mapping(Req r) {
         long course = r.qn("qualification_id", -1), status = r.qn("trainee_status", -1), uid = r.qn("uid", -1);
         List<Long> taken = results(uid).stream().map(x -> n(x, "test_id", 0)).distinct().collect(Collectors.toList());
@@ -68,7 +68,8 @@ final class AssessmentsApi {
             }
         }
         for (long id : taken) if (byId(id) != null) additional.add(view(byId(id), true));
-        return ok("data", data, "additional_tests", additional);
+        // With nothing left to recommend the reply carries no data list at all, only the taken tests.
+        return data.size() > 0 ? ok("data", data, "additional_tests", additional) : ok("additional_tests", additional);
     }
 
     /** The candidate's result rows (ResultsData), newest first. */

@@ -182,8 +182,10 @@ public class AdapterAssessment extends RecyclerView.Adapter {
             // as precise as that format.
             boolean isOpen = AppUtils.isDateInFuture(date2);
             // Only type 1 lists switch between the finish label and the button; other types leave
-            // both visibilities untouched here.
+            // both visibilities untouched here. Type 1 also puts back the button's own label, which
+            // a recycled row may have changed to "Check Result".
             if (mType == 1) {
+                ((Listing) holder).button.setText(R.string.assessment_take_test);
                 if (!isOpen) {
                     ((Listing) holder).tvFinish.setVisibility(View.VISIBLE);
                     ((Listing) holder).button.setVisibility(View.GONE);

@@ -122,9 +122,12 @@ public class AdapterAssessmentResult extends RecyclerView.Adapter {
 
             String timeSpent = calculateDifference(diff);
 
-            // An empty value skips setText, so the view keeps whatever text it already holds.
+            // An empty title is cleared; any other empty value skips setText, so the view keeps
+            // whatever text it already holds.
             if (Validator.isNotEmpty(testName)) {
                 ((Listing) holder).tvTitle.setText(testName);
+            } else {
+                ((Listing) holder).tvTitle.setText("");
             }
 
             if (Validator.isNotEmpty(timeSpent)) {

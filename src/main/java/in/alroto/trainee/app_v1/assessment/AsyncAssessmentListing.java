@@ -127,6 +127,9 @@ public class AsyncAssessmentListing extends AsyncTask<Void, Void, DataStatusWrap
                     // Final order: the "Recommended Test" header, recommended items, the "Test
                     // Taken/ Tried" header, then taken items.
                     if (Validator.isNotEmpty(doneItems)) {
+                        if (items == null) {
+                            items = new ArrayList<>();
+                        }
                         ModelAssessment secondHeader = new ModelAssessment();
                         secondHeader.setTest_course_name("Test Taken/ Tried");
                         secondHeader.setViewType(ViewType.Header);

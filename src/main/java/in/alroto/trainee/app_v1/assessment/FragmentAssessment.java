@@ -131,6 +131,9 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                     }
 
                     if (Validator.isNotEmpty(additionalAssessments)) {
+                        if (assessments == null) {
+                            assessments = new ArrayList<>();
+                        }
                         obj = new ModelAssessment();
                         obj.setTest_course_name("Test Taken/ Tried");
                         obj.setViewType(ViewType.Header);
@@ -151,7 +154,7 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                     return dataStatusWrapper;
                 }
 
-                dataStatusWrapper.setData(list.getData());
+                dataStatusWrapper.setData(assessments);
                 return dataStatusWrapper;
             }
         } catch (Exception ex) {
@@ -162,8 +165,9 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
 
     /**
      * Span for each position in the two-column grid. Types 1111, 1113 and 1114 always take both
-     * columns. For type 1112 with an odd item count, the row at itemCount-2 widens. For example,
-     * Home + 3 items + Footer is 5 rows, so position 3 spans 2 and no row is left half empty.
+     * columns. For type 1112 with an odd item count, the last row before the Footer widens, or the
+     * last row where there is no Footer. For example, Home + 3 items + Footer is 5 rows, so
+     * position 3 spans 2 and no row is left half empty.
      */
     private int getSpan(int position) {
         int type = mAdapter.getItemViewType(position);
@@ -181,7 +185,7 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                     spanSize = 1;
                 } else if (assessmentCount % 2 == 0) {
                     spanSize = 1;
-                } else if (position == mAdapter.getItemCount() - 2) {
+                } else if (position == mAdapter.getItemCount() - (mAdapter.getItemViewType(mAdapter.getItemCount() - 1) == AdapterAssessment.FOOTER ? 2 : 1)) {
                     spanSize = 2;
                 } else {
                     spanSize = 1;
@@ -257,6 +261,7 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
     public void onResult(DataStatusWrapper result) {
         swipeRefreshLayout.setRefreshing(false);
         if (result == null) {
+            AppUtils.showGenericError(getActivity());
             return;
         }
 
@@ -350,7 +355,7 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                 ArrayList<ModelAssessment> assessments = dataStatusWrapper.getData();
                 if (Validator.isNotEmpty(assessments)) {
                     // Home goes first and Footer goes last. getAssessmentCount leaves both out,
-                    // and getSpan's itemCount-2 check expects the Footer at the end.
+                    // and getSpan widens the row before the Footer.
                     if (mode == 2389 || mode == 9009) {
                         ModelAssessment obj = new ModelAssessment();
                         obj.setViewType(ViewType.Home);

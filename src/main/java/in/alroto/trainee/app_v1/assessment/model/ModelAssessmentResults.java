@@ -54,7 +54,7 @@ public class ModelAssessmentResults {
     @Override
     public String toString() {
         return "ModelAssessmentResults{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 
@@ -282,7 +282,7 @@ public class ModelAssessmentResults {
             this.total_no_of_questions = total_no_of_questions;
         }
 
-        public void setTotal_result(int totalResult) {
+        public void setTotal_result(float totalResult) {
             total_result = totalResult;
         }
 
