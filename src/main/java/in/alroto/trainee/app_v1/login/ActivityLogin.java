@@ -313,7 +313,7 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
             if (Validator.isNotEmpty(jsonObject)) {
                 int status = jsonObject.optInt("status");
                 isUserVerifiedMobile = jsonObject.optInt("is_user_verified_mobile");
-                if (Validator.isPositive(status)) {
+                if (status >= 0) {
                     switch (status) {
                         case 0:
                             MessageUtils.showToastText(this, "OTP sending failed. Please try again.");

@@ -157,7 +157,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                 return;
             }
             int status = jsonObject.optInt("status");
-            if (!Validator.isPositive(status)) {
+            if (status < 0) {
                 AppUtils.showGenericError(this);
                 return;
             }
@@ -749,6 +749,11 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
 
         @Override
         protected void onPostExecute(String string) {
+            if (!Validator.isNotEmpty(string)) {
+                cancelProgressDialog();
+                MessageUtils.showToastText(appContext, "Please choose valid file");
+                return;
+            }
             try {
                 JSONObject param = new JSONObject();
                 param.put("file_blob", string);
