@@ -130,7 +130,7 @@ final class ProfileApi {
         u.add("hq_qualification_details", list);
     }
 
-    /** Entries with expid update that entry ({expid, d_flag:1} deletes it); entries without one are added. Listed newest first. */
+    /** Entries with expid update that entry, if it is still there ({expid, d_flag:1} deletes it); entries without one are added. Listed newest first. */
     static void applyWorkExperience(JsonObject u, JsonArray entries) {
         JsonArray list = a(u, "user_work_experience");
         u.add("user_work_experience", list);
@@ -141,6 +141,7 @@ final class ProfileApi {
                 if (row != null) list.remove(row);
                 continue;
             }
+            if (row == null && id > 0) continue;
             if (row == null) {
                 long max = 0;
                 for (JsonObject w : rows(list)) max = Math.max(max, n(w, "work_exp_id", 0));

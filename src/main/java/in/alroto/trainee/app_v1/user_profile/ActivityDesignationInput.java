@@ -67,11 +67,9 @@ public class ActivityDesignationInput extends BaseActivity {
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 String strFilter = s.toString();
-                // Empty text is never passed to the filter, so clearing the field leaves the
-                // previous narrowed list showing.
-                if (Validator.isNotEmpty(strFilter)) {
-                    designationAdapter.getFilter().filter(strFilter);
-                }
+                // Empty text is passed to the filter too, so clearing the field shows the whole
+                // list again.
+                designationAdapter.getFilter().filter(strFilter);
             }
         });
 

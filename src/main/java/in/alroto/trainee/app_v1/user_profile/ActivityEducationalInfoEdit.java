@@ -607,8 +607,8 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 								layoutStateSection.setVisibility(View.VISIBLE);
 								layoutCollegeSection.setVisibility(View.VISIBLE);
 								layoutBranchSection.setVisibility(View.GONE);
-								layoutMarkTypeSection.setVisibility(View.GONE);
-								layoutPassoutSection.setVisibility(View.GONE);
+								layoutMarkTypeSection.setVisibility(View.VISIBLE);
+								layoutPassoutSection.setVisibility(View.VISIBLE);
 								break;
 						}
 						break;
@@ -1083,7 +1083,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 							hq.setInstitute_name(college);
 							hq.setPassout_year(AppUtils.parseNumber(passoutYear));
 							hq.setState_id(String.valueOf(stateId));
-							hq.setAggregate_marks(AppUtils.parseNumber(aggregateMarks));
+							hq.setAggregate_marks(Double.parseDouble(aggregateMarks));
 							hq.setState_name(state);
 							hq.setQualification_type(qualificationType + "");
 
@@ -1129,7 +1129,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 									hq.setInstitute_name(college);
 									hq.setPassout_year(AppUtils.parseNumber(passoutYear));
 									hq.setState_id(String.valueOf(stateId));
-									hq.setAggregate_marks(AppUtils.parseNumber(aggregateMarks));
+									hq.setAggregate_marks(Double.parseDouble(aggregateMarks));
 									hq.setState_name(state);
 									hq.setQualification_type(qualificationType + "");
 
@@ -1153,7 +1153,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 									hq.setInstitute_name(null);
 									hq.setPassout_year(AppUtils.parseNumber(passoutYear));
 									hq.setState_id(null);
-									hq.setAggregate_marks(AppUtils.parseNumber(aggregateMarks));
+									hq.setAggregate_marks(Double.parseDouble(aggregateMarks));
 									hq.setState_name(null);
 									hq.setQualification_type(qualificationType + "");
 
@@ -1178,7 +1178,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 									hq.setInstitute_name(null);
 									hq.setPassout_year(AppUtils.parseNumber(passoutYear));
 									hq.setState_id(String.valueOf(stateId));
-									hq.setAggregate_marks(AppUtils.parseNumber(aggregateMarks));
+									hq.setAggregate_marks(Double.parseDouble(aggregateMarks));
 									hq.setState_name(null);
 									hq.setQualification_type(qualificationType+"");
 									user.setXiith_mark_type(null);

@@ -748,6 +748,12 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         @Override
         protected void onPostExecute(String fileBase64) {
             try {
+                // A file that could not be encoded is not sent; the user is told instead.
+                if (fileBase64 == null) {
+                    cancelProgressDialog();
+                    AppUtils.showGenericError(context);
+                    return;
+                }
                 JSONObject jsonData = new JSONObject();
                 if (resume == 1) {
                     // The name is a prefix plus epoch seconds, for example resume_1700000000.
@@ -765,8 +771,6 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 jsonData.put("content_type", FileUtils.getMimeType(path));
                 jsonData.put("partner_site_id", 2);
                 jsonData.put("save_data", 1);
-                // A null fileBase64 makes put remove the key, so the body is sent without
-                // file_blob.
                 jsonData.put("file_blob", fileBase64);
                 // This code decides which onResult case will process the upload response.
                 int requestCode = -1;

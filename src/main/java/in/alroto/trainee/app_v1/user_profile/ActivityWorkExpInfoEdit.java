@@ -139,7 +139,7 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
 
         designationEdit.setOnClickListener(this);
         secondDesignationEdit.setOnClickListener(this);
-        secondDesignationEdit.addTextChangedListener(new BackgroundWatcher(secondCompanyNameEdit, R.drawable.fields_background_normal));
+        secondDesignationEdit.addTextChangedListener(new BackgroundWatcher(secondDesignationEdit, R.drawable.fields_background_normal));
 
         expOneLayout = (LinearLayout) findViewById(R.id.work_exp_one_container);
         expTwoLayout = (LinearLayout) findViewById(R.id.work_exp_two_container);
@@ -697,7 +697,8 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
                     showProgressDialog("Additional Call...");
                     String url = "https://api.apprenticeportal.example/v1/candidates/"+ user.getUid() +"/";
                     new ApiRequest(this, url, "", "GET", false, ResponseType.Response, fetchRequestCode).execute();
-                    break;
+                    // Returns so the progress dialog just shown stays up until the fetch answers.
+                    return;
                 case fetchRequestCode:
                     if (Validator.isNotEmpty(apiResult.getMessage())) {
                         try {
@@ -722,6 +723,9 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
                         // The cached user is changed only after the server confirms the deletion,
                         // so a failed call leaves both sides as they were.
                         removeWorkExp(removeFirstRequestCode);
+                        // Both entries are gone, so a later save adds new ones.
+                        expOneId = -1;
+                        expTwoId = -1;
                     }
                     else {
                         AppUtils.showGenericError(this);
@@ -734,6 +738,7 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
                         expTwoLayout.setVisibility(View.GONE);
                         addRemoveText.setText("Add More");
                         removeWorkExp(1243);
+                        expTwoId = -1;
                     }
                     else {
                         AppUtils.showGenericError(this);

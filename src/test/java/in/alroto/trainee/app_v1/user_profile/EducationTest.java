@@ -127,6 +127,7 @@ public class EducationTest {
         JsonObject hq = ProfileSteps.server(1001).getAsJsonArray("hq_qualification_details").get(0).getAsJsonObject();
         assertEquals("Fitter 531", hq.get("branch_name").getAsString() + " " + hq.get("institute_id").getAsString());
         assertEquals("Govt. ITI Aundh", AppDataManager.getUser(screen).getHq_qualification_details().get(0).getInstitute_name());
+        assertEquals(72.5, AppDataManager.getUser(screen).getHq_qualification_details().get(0).getAggregate_marks(), 0);
     }
 
     @Test

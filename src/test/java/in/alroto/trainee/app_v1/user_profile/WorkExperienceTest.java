@@ -115,5 +115,24 @@ public class WorkExperienceTest {
         ProfileSteps.waitForToast("Successfully removed");
         assertEquals("Tata Motors Ltd/Fitter/18", stored());
         assertEquals(1, AppDataManager.getUser(screen).getUser_work_experience().size());
+
+        screen.findViewById(R.id.text_add_exp).performClick(); // Add More: the removed entry's fields are still filled
+        save();
+        assertEquals("Bajaj Auto/Welder/6 Tata Motors Ltd/Fitter/18", stored());
+    }
+
+    @Test
+    public void addsTheEntryAnewAfterTheTotalWasClearedAndSaved() throws Exception {
+        ProfileSteps.put(1001, "{\"experience_details\":[{\"worked_company_name\":\"Tata Motors\",\"designation\":\"Fitter\","
+                + "\"total_exp\":12}],\"users_additional_details\":{\"user_type\":2,\"total_work_experience\":12}}");
+        TestSupport.signIn();
+        open();
+        choose(R.id.exp_spinner_total_years, "0 Years");
+        shadowOf(screen).clickMenuItem(R.id.menu_save_candidate);
+        ProfileSteps.waitForToast("Successfully removed");
+        assertEquals("", stored());
+        choose(R.id.exp_spinner_total_years, "1 Years");
+        save();
+        assertEquals("Tata Motors/Fitter/12", stored());
     }
 }
