@@ -222,12 +222,13 @@ public class ActivityHome extends AppCompatActivity
         candidateHomeFragment = new FragmentCandidateHome();
         // Home is added rather than replaced as the first content. The main fragments are created
         // once here and reused by every later replace, so their state carries across screen
-        // switches.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_main_container, homeFragment, "home").commit();
+        // switches. A recreated screen already has its page back from its saved state.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_main_container, homeFragment, "home").commit();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                R.string.drawer_close, R.string.drawer_close) {
+                R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
@@ -260,6 +261,14 @@ public class ActivityHome extends AppCompatActivity
         bundle.putInt("type", 2);
         bundle.putInt("mode", 9009);
         assessmentTestFragment.setArguments(bundle);
+
+        // On a recreated screen the page restored in the container takes the place of its new
+        // instance. Only the list assessment is ever shown there.
+        Fragment restored = getCurrentFragment();
+        if (restored instanceof FragmentHome) homeFragment = (FragmentHome) restored;
+        if (restored instanceof FragmentJobListing) jobListingFragment = (FragmentJobListing) restored;
+        if (restored instanceof FragmentCandidateHome) candidateHomeFragment = (FragmentCandidateHome) restored;
+        if (restored instanceof FragmentAssessment) assessmentListFragment = (FragmentAssessment) restored;
 
         // The search lists arrive later through getSearchData and stay null until then.
         StaticDataLoader staticDataLoader = new StaticDataLoader(this, this);

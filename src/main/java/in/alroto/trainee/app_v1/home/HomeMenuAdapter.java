@@ -122,8 +122,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
                 return;
             this.user = user;
             // This empties the old list object before the new list replaces it, so a caller still
-            // holding the old list sees it empty. The new list is kept by reference.
-            this.items.clear();
+            // holding the old list sees it empty. The same list passed again is kept as it is. The
+            // new list is kept by reference.
+            if (this.items != items)
+                this.items.clear();
             this.items = items;
             notifyDataSetChanged();
         } catch (Exception e) {
@@ -280,10 +282,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
             ((ExpandableHolder) holder).subMenu3Text.setText(subMenu3);
 
             // With no third sub-menu entry, both the row and its divider are removed from the
-            // layout.
+            // layout. With one, a recycled row shows them again.
             if (!Validator.isNotEmpty(subMenu3)) {
                 ((ExpandableHolder) holder).subMenu3Text.setVisibility(View.GONE);
                 ((ExpandableHolder) holder).divider.setVisibility(View.GONE);
+            } else {
+                ((ExpandableHolder) holder).subMenu3Text.setVisibility(View.VISIBLE);
+                ((ExpandableHolder) holder).divider.setVisibility(View.VISIBLE);
             }
 
             // In this adapter, isCollapsed() true means the sub-menu is shown, with the arrow

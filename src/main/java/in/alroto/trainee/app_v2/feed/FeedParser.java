@@ -69,7 +69,7 @@ public class FeedParser {
                 Element element = (Element) entries.item(count);
 
                 String title = getChildText(element, "title");
-                String description = getChildText(element, "pubDate");
+                String description = getChildText(element, "description");
                 String link = getChildText(element, "link");
 
 

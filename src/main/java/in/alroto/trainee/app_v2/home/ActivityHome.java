@@ -314,16 +314,24 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
         drawerLayout.addDrawerListener(drawerToggle);
 
         // Content and sidebar go in separate transactions, and both are applied after onCreate
-        // returns.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_activity_content,
-                homeFragment, "home").commit();
+        // returns. A recreated screen already has them back from its saved state.
+        if (savedInstance == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_activity_content,
+                    homeFragment, "home").commit();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container_sidebar,
-                navigationFragment, "navigation_menu").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_sidebar,
+                    navigationFragment, "navigation_menu").commit();
+        }
         jobsUrl = "https://api.jobboard.example/v6/jobs/";
         // The listing fragment is created here, before any search or navigation callback can use
         // it.
         jobListingFragment = new FragmentJobListing();
+        // On a recreated screen the page restored in the frame takes the place of its new instance.
+        Fragment restored = getCurrentFragment();
+        if (restored instanceof V2_FragmentHome) homeFragment = (V2_FragmentHome) restored;
+        if (restored instanceof FragmentJobListing) jobListingFragment = (FragmentJobListing) restored;
+        if (restored instanceof FragmentAssessment) assessmentFragment = (FragmentAssessment) restored;
+        if (restored instanceof FragmentCandidate) candidateFragment = (FragmentCandidate) restored;
 
         // Results come back through getSearchData, since this activity is passed as the listener.
         StaticDataLoader dataLoader = new StaticDataLoader(this, this);

@@ -121,6 +121,8 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
             employerLayout.setVisibility(View.GONE);
             instituteLayout.setVisibility(View.GONE);
         } else {
+            Glide.with(getActivity()).clear(profileImage);
+            profileImage.setImageResource(R.drawable.profile_dummy);
             locationText.setVisibility(View.GONE);
             userName.setText("Welcome !");
             loginButton.setVisibility(View.VISIBLE);

@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import in.alroto.trainee.R;
@@ -36,6 +38,7 @@ import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 import in.alroto.trainee.app_v1.login.ActivityLogin;
 import in.alroto.trainee.app_v1.registration.ActivityRegistration;
 import in.alroto.trainee.app_v1.user_profile.ActivityUserProfileView;
+import in.alroto.trainee.app_v1.util.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -173,6 +176,35 @@ public class V1HomeTest {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> home.isFinishing());
         assertNull(AppDataManager.getUser(home));
+    }
+
+    @Test
+    public void theMenuKeepsItsRowsWhenGivenItsOwnListAgain() {
+        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        HomeMenuAdapter adapter = (HomeMenuAdapter) ((RecyclerView) home.findViewById(R.id.nav_options_recycler)).getAdapter();
+        ArrayList<OptionModel> items = new ArrayList<>();
+        OptionModel homeItem = new OptionModel();
+        homeItem.setItemType(ItemType.NormalItem);
+        homeItem.setName("Home");
+        items.add(homeItem);
+        adapter.updateItems(items, null);
+        adapter.updateItems(items, null);
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsItsPageOnceAndServesIt() {
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        home = controller.get();
+        row("Apprenticeship Opportunities").performClick();
+        TestSupport.waitFor(() -> TestSupport.screenText(home).contains("Opportunitie(s)"));
+        home = controller.recreate().get();
+        TestSupport.waitFor(() -> TestSupport.screenText(home).contains("Opportunitie(s)"));
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.fragment_main_container).count());
+        assertTrue(content() instanceof FragmentJobListing);
+        home.onSearch(AppUtils.buildSearchParams(), "Electrician"); // reaches the listing on screen
+        TestSupport.waitFor(() -> Arrays.asList(TestSupport.screenText(home).split("\n")).contains("Electrician"));
     }
 
     @Test

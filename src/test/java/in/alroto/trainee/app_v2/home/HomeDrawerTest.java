@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,7 @@ import in.alroto.trainee.app_v1.login.ActivityLogin;
 import in.alroto.trainee.app_v1.models.gson.user.User;
 import in.alroto.trainee.app_v1.registration.ActivityRegistration;
 import in.alroto.trainee.app_v1.user_profile.ActivityUserProfileView;
+import in.alroto.trainee.app_v1.util.AppUtils;
 import in.alroto.trainee.app_v2.home.candidate.FragmentCandidate;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +136,25 @@ public class HomeDrawerTest {
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150);
         assertEquals(ActivityUserProfileView.class.getName(),
                 opened(tab(R.id.group_profile)).getComponent().getClassName());
+    }
+
+    private long inFrame(int container) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == container).count();
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsItsPageAndDrawerOnceAndServesThem() {
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        home = controller.get();
+        tab(R.id.group_job_search).performClick();
+        TestSupport.waitFor(() -> TestSupport.screenText(home).contains("Opportunitie(s)"));
+        home = controller.recreate().get();
+        TestSupport.waitFor(() -> TestSupport.screenText(home).contains("Opportunitie(s)"));
+        assertEquals(1, inFrame(R.id.frame_activity_content));
+        assertEquals(1, inFrame(R.id.container_sidebar));
+        assertTrue(content() instanceof FragmentJobListing);
+        home.makeApiCallByCategory(AppUtils.buildSearchParams(), "Electrician"); // reaches the listing on screen
+        TestSupport.waitFor(() -> Arrays.asList(TestSupport.screenText(home).split("\n")).contains("Electrician"));
     }
 
     /** Lets the drawer's slide run: frames as the screen would draw them, 16 ms apart. */

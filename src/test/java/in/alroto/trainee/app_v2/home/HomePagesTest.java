@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,7 +91,8 @@ public class HomePagesTest {
 
     @Test
     public void candidatePageShowsArticlesAndTestimonialsAndOpensItsLinks() {
-        home = Robolectric.buildActivity(ActivityHome.class).setup().get();
+        ActivityController<ActivityHome> controller = Robolectric.buildActivity(ActivityHome.class).setup();
+        home = controller.get();
         home.navItemClick(3);
         content();
         View media = home.findViewById(R.id.media_section);
@@ -101,6 +103,7 @@ public class HomePagesTest {
         assertEquals(View.GONE, testimonials.findViewById(R.id.loading_layout).getVisibility());
         String text = TestSupport.screenText(home);
         assertTrue(text.contains("From ITI to the assembly line in a year"));
+        assertTrue(text.contains("How one apprentice turned a trade certificate into a permanent job.")); // its description
         assertTrue(text.contains("Anita Desai"));
         assertFalse(text.contains("Hidden Draft"));
 
@@ -115,6 +118,12 @@ public class HomePagesTest {
         assertEquals(ActivityWeb.class.getName(), faq.getComponent().getClassName());
         assertEquals("https://www.portal.example/faq?app=1", faq.getStringExtra("url"));
         assertEquals("https://www.facebook.com/examplepage/", opened(home.findViewById(R.id.facebook_view)).getDataString());
+
+        // back from a login: the buttons hide
+        TestSupport.signIn();
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.login).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.register).getVisibility());
     }
 
     @Test

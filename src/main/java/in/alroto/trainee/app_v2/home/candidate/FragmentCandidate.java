@@ -318,8 +318,8 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
         presenter.loadArticles();
         presenter.loadTestimonials();
 
-        // The user is read only once, when the view is first created. onResume depends on this
-        // value.
+        // The user is read when the view is first created and again on every resume, so a login
+        // made from this screen shows when the user comes back.
         user = AppDataManager.getUser(getActivity());
 
         return cachedView;
@@ -330,6 +330,7 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
     public void onResume()
     {
         super.onResume();
+        user = AppDataManager.getUser(getActivity());
 
         // INVISIBLE hides the buttons but keeps the space they took in the layout.
         if (user != null)

@@ -105,7 +105,7 @@ public class HomeDataLoader implements ResultListener
     {
         try
         {
-            if (Validator.isSuccessResponse(result) == false && Validator.isNotEmpty(result.getMessage()) == false) return null;
+            if (Validator.isSuccessResponse(result) == false || Validator.isNotEmpty(result.getMessage()) == false) return null;
             String message = result.getMessage();
 
             if (Validator.isNotEmpty(message) == false) return null;
