@@ -61,7 +61,7 @@ final class HomeApi {
         return ok("data", array(l));
     }
 
-    /** RSS 2.0 of the stored articles, newest first. */
+    /** RSS 2.0 of the stored articles, newest first; an item's description is its body as plain text. */
     private static Reply feed(Req r) {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
                 + "<title>Apprentice articles</title><link>https://articles.example/</link><description>Stories and tips</description>\n");
@@ -69,7 +69,7 @@ final class HomeApi {
                 .append("<item><title>").append(esc(s(a, "title"))).append("</title><link>https://articles.example/article/")
                 .append(s(a, "slug")).append("/</link><pubDate>").append(DateTimeFormatter.RFC_1123_DATE_TIME.format(
                         Instant.ofEpochSecond(seededAt - n(a, "days_ago", 0) * 86400).atZone(ZoneOffset.UTC)))
-                .append("</pubDate><description>").append(esc(s(a, "body"))).append("</description></item>\n"));
+                .append("</pubDate><description>").append(esc(s(a, "body").replaceAll("<[^>]*>", ""))).append("</description></item>\n"));
         return new Reply(200, "application/rss+xml; charset=utf-8", x.append("</channel></rss>\n").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
