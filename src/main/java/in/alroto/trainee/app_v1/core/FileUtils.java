@@ -20,7 +20,6 @@ import android.webkit.MimeTypeMap;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,11 +133,9 @@ public class FileUtils {
             String ext = context.getContentResolver().getType(uri);
             Logger.logMessage(logTag, ext);
 
-            InputStream inputStream = null;
-            inputStream = context.getContentResolver().openInputStream(uri);
-
-            bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
             // Every image is saved under the same name, so each call overwrites the previous copy.
             return saveBitmap(bitmap, "someShit");
         } catch (Exception e) {
@@ -220,6 +217,9 @@ public class FileUtils {
             } catch (Exception e) {
                 Logger.logMessage(logTag, e.toString() + "");
                 return getPathForType(uri, attachmentType, context);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme()))
             return uri.getPath();
@@ -228,19 +228,14 @@ public class FileUtils {
     }
 
     /**
-     * The read loop stops on any non-positive count. Both streams are closed only on success.
+     * The read loop stops on any non-positive count. Both streams are closed, on failure too.
      */
     private static String copyStreamToFile(InputStream is, File file) {
-        try {
-            OutputStream out = new FileOutputStream(file);
-
+        try (InputStream in = is; OutputStream out = new FileOutputStream(file)) {
             byte buf[] = new byte[1024];
             int len;
-            while ((len = is.read(buf)) > 0)
+            while ((len = in.read(buf)) > 0)
                 out.write(buf, 0, len);
-
-            out.close();
-            is.close();
 
             return file.getPath();
         } catch (Exception e) {
@@ -251,7 +246,8 @@ public class FileUtils {
 
     /**
      * Scales the image to fit within 612x816, applies the EXIF rotation, and writes it as a JPEG
-     * at quality 80 to a new path. It returns null when the bounds cannot be read.
+     * at quality 80 to a new path. It returns null when the bounds cannot be read or the file
+     * cannot be written.
      */
     public static String compressImage(String filePath) {
 
@@ -380,9 +376,10 @@ public class FileUtils {
             try {
                 fileOutputStream = new FileOutputStream(imagePath);
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-
-            } catch (FileNotFoundException e) {
+                fileOutputStream.close();
+            } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return imagePath;
         } else {
@@ -404,16 +401,16 @@ public class FileUtils {
     }
 
     private static String saveDocumentFromUri(Uri uri, Context context) {
-        String extension = null;
+        String extension = "";
         String type = context.getContentResolver().getType(uri);
 
-        // Only Word and PDF MIME types set an extension. The file name uses the current time in
-        // milliseconds.
-        if (type.equals("application/msword"))
+        // Only Word and PDF MIME types set an extension; a missing or other type leaves none. The
+        // file name uses the current time in milliseconds.
+        if ("application/msword".equals(type))
             extension = ".doc";
-        else if (type.equals("application/vnd.openxmlformats-officedocument.wordprocessingml.document"))
+        else if ("application/vnd.openxmlformats-officedocument.wordprocessingml.document".equals(type))
             extension = ".docx";
-        else if (type.equals("application/pdf"))
+        else if ("application/pdf".equals(type))
             extension = ".pdf";
 
         if (!new File(Environment.getExternalStorageDirectory() + "" + "/DirName").exists()) {
@@ -421,7 +418,7 @@ public class FileUtils {
         }
 
         // create destination file
-        File docFile = new File(new File("/sdcard/" + "DirName" + "/"), System.currentTimeMillis() + "." + extension);
+        File docFile = new File(new File("/sdcard/" + "DirName" + "/"), System.currentTimeMillis() + extension);
         if (docFile.exists()) {
             docFile.delete();
         }
@@ -451,8 +448,7 @@ public class FileUtils {
      * Base64.DEFAULT inserts line breaks into the output. It returns null on any read error.
      */
     public static String encodeFileToBase64(File file) {
-        try {
-            InputStream is = new FileInputStream(file.getAbsolutePath());
+        try (InputStream is = new FileInputStream(file.getAbsolutePath())) {
             byte[] buffer = new byte[2048];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             Base64OutputStream b64os = new Base64OutputStream(bos, android.util.Base64.DEFAULT);

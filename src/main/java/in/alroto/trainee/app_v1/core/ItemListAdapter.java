@@ -34,6 +34,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
         // The adapter keeps its own list. Later changes to the caller's list don't alter what is
         // shown, though the item objects themselves are shared.
         this.items = new ArrayList<>();
+        this.originalItems = new ArrayList<>();
         addItems(items);
     }
 
@@ -109,8 +110,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
             for (Item2 item: items) {
                 this.items.add(item);
 
-                if (Validator.isNotEmpty(originalItems))
-                    originalItems.add(item);
+                originalItems.add(item);
 
                 // Runs once per added item, so adding n items triggers n full rebinds.
                 notifyDataSetChanged();

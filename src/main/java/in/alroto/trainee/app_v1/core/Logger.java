@@ -3,7 +3,7 @@ package in.alroto.trainee.app_v1.core;
 import android.util.Log;
 
 public class Logger {
-    private final static String logTag = Logger.class.getClass().getSimpleName();
+    private final static String logTag = Logger.class.getSimpleName();
 
     public static void logException(Exception e) {
         if (e != null) {

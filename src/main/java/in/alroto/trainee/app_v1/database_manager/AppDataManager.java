@@ -42,6 +42,7 @@ public class AppDataManager {
             database.delete("saved_jobs", null, null);
             database.delete("applied_jobs", null, null);
             database.delete("saved_results", null, null);
+            helper.close();
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -30,6 +30,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS saved_jobs");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS applied_jobs");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS saved_results");
         onCreate(sqLiteDatabase);
     }
 }

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 public class DialogHelper  {
     private static final String TAG = "b";
   /**
-   * Every showAlertDialog call overwrites this field. The button callbacks pass this field on, so
-   * they get the alert that was shown most recently.
+   * Every showAlertDialog call overwrites this field. The button callbacks pass on the alert whose
+   * button was clicked.
    */
   private static AlertDialog dialog;
 
@@ -48,8 +48,9 @@ public class DialogHelper  {
                 (int) (ViewGroup.LayoutParams.MATCH_PARENT));
         dialog.getWindow().setBackgroundDrawableResource(2131099701);
         // Android requires window features to be requested before content is set, so this call
-        // must stay ahead of setContentView.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // must stay ahead of setContentView. The title bar is dropped only when no title is given.
+        if (!Validator.isNotEmpty(title))
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
 
         final SelectableItemAdapter adapter = new SelectableItemAdapter(context, dialog, fieldName, editText, true);
@@ -189,7 +190,7 @@ public class DialogHelper  {
             builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                        fragment.onAlertDialogPositiveClick(DialogHelper.dialog, resultCode);
+                        fragment.onAlertDialogPositiveClick((AlertDialog) dialog, resultCode);
                 }
             });
 
@@ -198,11 +199,11 @@ public class DialogHelper  {
                 builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                            fragment.onAlertDialogNegativeClick(DialogHelper.dialog, resultCode);
+                            fragment.onAlertDialogNegativeClick((AlertDialog) dialog, resultCode);
                     }
                 });
 
-            // Stored before show(), so a click always finds the field set.
+            // The clicks pass on the alert they belong to, not this field.
             dialog = builder.create();
             dialog.show();
         } catch (Exception e){

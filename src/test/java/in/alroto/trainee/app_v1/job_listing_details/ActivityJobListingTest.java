@@ -1,7 +1,9 @@
 package in.alroto.trainee.app_v1.job_listing_details;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Filterable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.Shadows;
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.core.ListItemKind;
+import in.alroto.trainee.app_v1.database_manager.AppDatabaseHelper;
 
 import standin.StandInServer;
 
@@ -65,6 +68,12 @@ public class ActivityJobListingTest {
 
         list.scrollToPosition(0);
         TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_popup).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView states = popup.getContentView().findViewById(R.id.options_up_list);
+        ((Filterable) states.getAdapter()).getFilter().filter("maha"); // the popup's list narrows to the matches
+        TestSupport.waitFor(() -> states.getAdapter().getItemCount() == 1);
+        popup.dismiss();
         pickState(4);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 9);
         assertEquals("Maharashtra", rowText(0, R.id.text_title));
@@ -73,6 +82,14 @@ public class ActivityJobListingTest {
         pickState(0); // "All States", sent as state_id=789
         TestSupport.waitFor(() -> "All States".equals(rowText(0, R.id.text_title)));
         assertEquals("36 - Opportunitie(s)", rowText(0, R.id.text_count));
+    }
+
+    @Test
+    public void raisingTheDatabaseVersionRebuildsItsTables() {
+        new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 1).getWritableDatabase().close();
+        SQLiteDatabase upgraded = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2).getWritableDatabase();
+        assertEquals(0, upgraded.query("saved_results", null, null, null, null, null, null).getCount());
+        upgraded.close();
     }
 
     @Test

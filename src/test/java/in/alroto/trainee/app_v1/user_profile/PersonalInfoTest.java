@@ -21,13 +21,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
+import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ProfileField;
 import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 import in.alroto.trainee.app_v1.models.gson.user.User;
+import in.alroto.trainee.app_v1.util.DialogHelper;
 
 import standin.StandInServer;
 
@@ -67,6 +71,15 @@ public class PersonalInfoTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && kind.isInstance(ShadowDialog.getLatestDialog())
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         return kind.cast(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aSearchDialogShowsItsTitle() throws Exception {
+        open(1001);
+        ArrayList<Item2> cities = new ArrayList<>();
+        cities.add(new Item2(106, "Mumbai"));
+        DialogHelper.showSearchDialog(screen, field(R.id.current_city_edit), ProfileField.Location, cities, "Select City", "Type a city");
+        assertTrue(ProfileSteps.dialogText(ShadowDialog.getLatestDialog()).startsWith("Select City\n"));
     }
 
     @Test

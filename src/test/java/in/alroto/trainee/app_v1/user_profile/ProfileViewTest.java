@@ -3,9 +3,14 @@ package in.alroto.trainee.app_v1.user_profile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.After;
@@ -21,7 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +39,7 @@ import in.alroto.trainee.app_v1.applied_jobs.ActivityAppliedJobs;
 import in.alroto.trainee.app_v1.assessment.ActivityAssessmentCourseListing;
 import in.alroto.trainee.app_v1.assessment.ActivityAssessmentHome;
 import in.alroto.trainee.app_v1.core.ActivityWeb;
+import in.alroto.trainee.app_v1.core.FileUtils;
 import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -72,9 +81,75 @@ public class ProfileViewTest {
 
     /** Taps the view and hands the file to the picker it opens, as the user choosing it. */
     private void choose(int viewId, File picked) {
+        choose(viewId, Uri.fromFile(picked));
+    }
+
+    private void choose(int viewId, Uri picked) {
         screen.findViewById(viewId).performClick();
         Intent picker = TestSupport.started(screen);
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    private static File photo() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", photo);
+        return photo;
+    }
+
+    /** Whether the app still holds this file open. */
+    private static boolean held(File path) throws Exception {
+        Path real = path.toPath().toRealPath();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    if (Files.readSymbolicLink(fd).equals(real)) {
+                        return true;
+                    }
+                } catch (java.io.IOException closed) {
+                    // closed while listed
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A document provider that gives its file's path in _data, as the media store does. */
+    public static class Documents extends ContentProvider {
+        static File file;
+        static MatrixCursor cursor;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{file.getPath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static byte[] fetch(String url) throws Exception {
@@ -123,11 +198,10 @@ public class ProfileViewTest {
     @Test
     public void uploadsAPhotoAndUploadsDownloadsAndDeletesTheResume() throws Exception {
         open();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(image, "png", photo);
+        File photo = photo();
         choose(R.id.iv_profilePicture, photo);
         ProfileSteps.waitForToast("Image Uploaded Successfully");
+        assertFalse(held(new File(FileUtils.compressImage(photo.getPath())))); // the copy it prepares is closed
         String pic = ProfileSteps.server(1001).get("profile_pic").getAsString();
         assertTrue(pic, pic.matches("uploads/1001/image_\\d+\\.jpg"));
         assertEquals(pic, AppDataManager.getUser(screen).getProfile_pic());
@@ -136,6 +210,8 @@ public class ProfileViewTest {
         File resume = file("cv.pdf", 3000);
         choose(R.id.iv_upload_resume_btn, resume);
         ProfileSteps.waitForToast("Resume Uploaded Successfully.");
+        FileUtils.encodeFileToBase64(resume);
+        assertFalse(held(resume)); // nor is the file it reads for the upload
         String path = ProfileSteps.server(1001).get("resume_path").getAsString();
         assertEquals(path, AppDataManager.getUser(screen).getResume_path());
         assertTrue(TestSupport.screenText(screen).contains("My Resume.pdf\nUpload\nResume Last Updated On: "));
@@ -151,6 +227,34 @@ public class ProfileViewTest {
         TestSupport.waitFor(() -> TestSupport.screenText(screen).contains("Please upload the Resume."));
         assertFalse(ProfileSteps.server(1001).has("resume_path"));
         assertEquals(null, AppDataManager.getUser(screen).getResume_path());
+    }
+
+    @Test
+    public void uploadsAResumePickedFromADocumentProvider() throws Exception {
+        Documents.file = file("cv.pdf", 3000);
+        Robolectric.setupContentProvider(Documents.class, "in.alroto.trainee.test.documents");
+        open();
+        choose(R.id.iv_upload_resume_btn, Uri.parse("content://in.alroto.trainee.test.documents/cv.pdf"));
+        ProfileSteps.waitForToast("Resume Uploaded Successfully.");
+        assertTrue(Documents.cursor.isClosed());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSavedIsNotUploaded() throws Exception {
+        String before = ProfileSteps.server(1001).get("profile_pic").getAsString();
+        open();
+        // Storage can't take the prepared copy: its folder can't be made.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "MyFolder").toPath(), new byte[0]);
+        assertEquals("Please choose proper image", ProfileSteps.toastAfter(() -> choose(R.id.iv_profilePicture, uncheckedPhoto())));
+        assertEquals(before, ProfileSteps.server(1001).get("profile_pic").getAsString());
+    }
+
+    private static File uncheckedPhoto() {
+        try {
+            return photo();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -34,12 +34,12 @@ public class ModelTestimonial {
         private String comments;
         private String company_name;
         /**
-         * Whole numbers stored as a float are exact only up to 16,777,216. For example, 16,777,217
-         * reads back as 16,777,216, and values near 1,700,000,000 are rounded to multiples of 128.
+         * Epoch seconds. A double holds whole numbers exactly up to 2^53, so a value near
+         * 1,700,000,000 reads back unchanged.
          */
-        private float created_time;
+        private double created_time;
         /**
-         * display_order, status and update_type are floats too, so a whole value such as 3 prints
+         * display_order, status and update_type are floats, so a whole value such as 3 prints
          * as 3.0 in toString.
          */
         private float display_order;
@@ -47,7 +47,7 @@ public class ModelTestimonial {
         private float status;
         private String title;
         private float update_type;
-        private float updated_time;
+        private double updated_time;
         private String user_name;
 
         public String getComments() {
@@ -62,7 +62,7 @@ public class ModelTestimonial {
             return company_name;
         }
 
-        public float getCreated_time() {
+        public double getCreated_time() {
             return created_time;
         }
 
@@ -102,7 +102,7 @@ public class ModelTestimonial {
             return update_type;
         }
 
-        public float getUpdated_time() {
+        public double getUpdated_time() {
             return updated_time;
         }
 
@@ -122,7 +122,7 @@ public class ModelTestimonial {
             this.company_name = company_name;
         }
 
-        public void setCreated_time(float created_time) {
+        public void setCreated_time(double created_time) {
             this.created_time = created_time;
         }
 
@@ -162,7 +162,7 @@ public class ModelTestimonial {
             this.update_type = update_type;
         }
 
-        public void setUpdated_time(float updated_time) {
+        public void setUpdated_time(double updated_time) {
             this.updated_time = updated_time;
         }
 

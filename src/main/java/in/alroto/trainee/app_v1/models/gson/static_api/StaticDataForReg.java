@@ -13,9 +13,9 @@ public class StaticDataForReg {
 
     @Override
     public String toString() {
-        // data.toString() is called directly, so data must be set before this runs.
+        // A missing data prints as null.
         return "StaticDataForReg{" +
-                "data=" + data.toString() +
+                "data=" + data +
                 '}';
     }
 }

@@ -34,12 +34,11 @@ public class StaticDataObj {
 
     @Override
     public String toString() {
-        // Calls toString on cities, courses and skills directly, so all three must be set before
-        // this runs.
+        // A missing cities, courses or skills prints as null.
         return "StaticDataObj{" +
-                "cities=" + cities.toString() +
-                ", courses=" + courses.toString() +
-                ", skills=" + skills.toString() +
+                "cities=" + cities +
+                ", courses=" + courses +
+                ", skills=" + skills +
                 '}';
     }
 }
