@@ -50,6 +50,7 @@ public class ActivityAppliedJobs extends BaseActivity
 	private boolean hasReachedEnd = false;
 	private final int pageSize = 50;
 	private int offset = 0;
+	private GetJobsAsyncMore jobsTask;
 
 	@Override
 	public void onClick(View v)
@@ -84,18 +85,20 @@ public class ActivityAppliedJobs extends BaseActivity
 				swipeRefresh.setRefreshing(true);
 			}
 		});
-		new GetJobsAsyncMore().execute();
+		jobsTask = (GetJobsAsyncMore) new GetJobsAsyncMore().execute();
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
 			@Override
 			public void onRefresh()
 			{
 				// Pull-to-refresh restarts paging. With offset at 0, onPostExecute clears the list
-				// and rewrites the cached file.
+				// and rewrites the cached file. A page still loading is cancelled, so it never lands.
+				if (jobsTask != null) jobsTask.cancel(true);
 				offset = 0;
 				loading = true;
+				appending = false;
 				hasReachedEnd = false;
-				new GetJobsAsyncMore().execute();
+				jobsTask = (GetJobsAsyncMore) new GetJobsAsyncMore().execute();
 			}
 		});
 
@@ -134,7 +137,7 @@ public class ActivityAppliedJobs extends BaseActivity
 					// Advances one page before requesting it. The second page is fetched with
 					// offset=50&limit=50.
 					offset = offset + 50;
-					new GetJobsAsyncMore().execute();
+					jobsTask = (GetJobsAsyncMore) new GetJobsAsyncMore().execute();
 				}
 			}
 		});
@@ -183,8 +186,14 @@ public class ActivityAppliedJobs extends BaseActivity
 			try
 			{
 				swipeRefresh.setRefreshing(false);
-				// A null or empty body only stops the refresh spinner and leaves the list as it
-				// was.
+				// A null or empty body stops the refresh spinner and leaves the list as it was, but
+				// for the loader row of a failed later page, which goes. Paging then waits for a pull
+				// to refresh, as after a failed first page.
+				if (!Validator.isNotEmpty(s) && appending)
+				{
+					adapter.removeLastItem();
+					appending = false;
+				}
 				if (Validator.isNotEmpty(s))
 				{
 					ArrayList<AppliedJobData> appliedJobs = JsonParser.parseAppliedJobs(s);

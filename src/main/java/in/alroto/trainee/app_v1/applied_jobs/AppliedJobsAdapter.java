@@ -107,9 +107,10 @@ public class AppliedJobsAdapter extends RecyclerView.Adapter
 			// Does nothing on an empty list. It is used to drop the trailing loader row.
 			if (jobs != null && jobs.size() > 0)
 			{
-				jobs.remove(getItemCount() - 1);
-				notifyItemRemoved(getItemCount() - 1);
-				notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+				int position = getItemCount() - 1;
+				jobs.remove(position);
+				notifyItemRemoved(position);
+				notifyItemRangeChanged(position, getItemCount() - position);
 			}
 		}
 		catch (Exception e)

@@ -59,6 +59,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
     // Applied job ids are fetched once after the first successful response
     private boolean appliedIdsPending = true;
     private User user;
+    private AsyncGetJobs jobsTask;
 
     /**
      * Writes the offset into the given object itself, so the caller's params change too, and
@@ -131,7 +132,8 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
 
     /**
      * Resets paging so the response is treated as a first page and replaces the list. The offset
-     * inside params is not touched here; the refresh listener sets it to 0 before calling.
+     * inside params is not touched here; the refresh listener sets it to 0 before calling. A load
+     * still running is cancelled, so its page never lands.
      */
     public void loadJobs(String url, JSONObject params) {
         this.params = params;
@@ -140,7 +142,8 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
         offset = 0;
         isLoading = true;
         loadingMore = reachedEnd = false;
-        new AsyncGetJobs().execute(params);
+        if (jobsTask != null) jobsTask.cancel(true);
+        jobsTask = (AsyncGetJobs) new AsyncGetJobs().execute(params);
     }
 
 
@@ -161,7 +164,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                 return;
             }
 
-            String url = "https://api.jobs-portal.example/v0/user-applied-jobs/" + user.getUid() + "/?offset=" + offset + "&limit=50";
+            String url = "https://api.jobs-portal.example/v0/user-applied-jobs/" + user.getUid() + "/?offset=0&limit=50";
             new ApiRequest(this, getActivity(), url, "", "GET", false, ResponseType.Response).execute();
         } catch (Exception e) {
             Logger.logException(e);
@@ -241,7 +244,7 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                     // The offset moves 20 per page: the first page is 0, then 20, 40 and so on.
                     offset += 20;
                     params = addOffset(params, offset);
-                    new AsyncGetJobs().execute(params);
+                    jobsTask = (AsyncGetJobs) new AsyncGetJobs().execute(params);
                 }
             }
         });
@@ -251,12 +254,18 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
         // are built.
         params = (Validator.isNotEmpty(params)) ? params : AppUtils.buildSearchParams();
 
-        // When offline nothing is requested. Scroll paging needs normal items, so only a pull to
-        // refresh starts a load.
+        // When offline nothing is requested, and the spinner posted above is turned off after it.
+        // Scroll paging needs normal items, so only a pull to refresh starts a load.
         if (!NetworkUtils.isConnected(getActivity())) {
             MessageUtils.showToast(getActivity(), R.string.network_error);
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                }
+            });
         } else {
-            new AsyncGetJobs().execute(params);
+            jobsTask = (AsyncGetJobs) new AsyncGetJobs().execute(params);
         }
 
         return rootView;

@@ -208,6 +208,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 		contentLayout = findViewById(R.id.content_layout);
 		jobPositionText = findViewById(R.id.textview_job_position);
 		applyButton.setOnClickListener(this);
+		user = AppDataManager.getUser(ActivityJobDetails.this);
 		if (user == null) {
 			applyButton.setVisibility(View.VISIBLE);
 			applyButton.setText("Login and Apply");
@@ -396,13 +397,13 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * setIntent is not called, so a later swipe refresh reads getIntent(), which is still the
-	 * intent the activity started with.
+	 * The new intent becomes getIntent(), so a later swipe refresh reloads the job it names.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Logger.logDebug(TAG, "onNewIntent()");
+		setIntent(intent);
 		initValues(intent);
 	}
 
@@ -508,8 +509,12 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				} else
 					jobPositionText.setVisibility(View.GONE);
 				lastDate = AppUtils.convertDate(jobInfo.getLast_date(), "yyyy-MM-dd'T'HH:mm:ss");
-				jobPosition += " in " + location;
-				jobPosition += ",Last Date to Apply: " + lastDate;
+				if (!Validator.isNotEmpty(jobPosition))
+					jobPosition = "";
+				if (Validator.isNotEmpty(location))
+					jobPosition += " in " + location;
+				if (Validator.isNotEmpty(lastDate))
+					jobPosition += ",Last Date to Apply: " + lastDate;
 				String courses = getCourses(jobInfo.getEligible_courses());
 				if (Validator.isNotEmpty(courses)) {
 					coursesLayout.setVisibility(View.VISIBLE);
@@ -682,10 +687,15 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 			if (user == null) {
 				applyButton.setText("Log in and Apply");
 			}
-			// autoApply comes from the intent. Applying right after details load means a
-			// logged-out user is sent to the login screen from here.
+			// autoApply comes from the intent and applies once, on the first details load, unless
+			// the job is applied already; it is dropped from the intent so a refresh does not apply
+			// again. Applying right after details load means a logged-out user is sent to the login
+			// screen from here.
 			if (autoApply) {
-				mApplyJob();
+				autoApply = false;
+				getIntent().removeExtra("autoApply");
+				if (applied != 1)
+					mApplyJob();
 			}
 
 

@@ -68,6 +68,7 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
     private boolean hasStateFilter = false;
     private PopupWindow statePopup = null;
     private String selectedState=null;
+    private AsyncGetJobs jobsTask;
 
     /**
      * True only when at least one real job row is present. Header, loader, footer and error rows
@@ -98,7 +99,7 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
     /**
      * Restarts paging from offset 0 on a new base url. The request appends the offset and
      * "&limit=20", so the url must end with "offset=". Clearing endReached lets scrolling page
-     * again after an earlier end.
+     * again after an earlier end. A fetch still running is cancelled, so its page never lands.
      */
     public void makeApiCall(String url){
         refreshLayout.setRefreshing(true);
@@ -107,7 +108,8 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
         loading=true;
         endReached=false;
         loadingMore=false;
-        new AsyncGetJobs().execute();
+        if (jobsTask != null) jobsTask.cancel(true);
+        jobsTask = (AsyncGetJobs) new AsyncGetJobs().execute();
     }
     public void makeStateNull(){
         selectedState=null;
@@ -184,7 +186,7 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
                     // Keeps the loader row just added in view.
                     layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                     offset = offset + 20;
-                    new AsyncGetJobs().execute();
+                    jobsTask = (AsyncGetJobs) new AsyncGetJobs().execute();
                 }
             }
         });
@@ -192,11 +194,18 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
         // Set before the first fetch, which reads url on its background thread.
         url = "https://api.jobportal.example/v0/jobs/?offset=";
         if (NetworkUtils.isConnected(this)) {
-            new AsyncGetJobs().execute();
+            jobsTask = (AsyncGetJobs) new AsyncGetJobs().execute();
         } else {
             // No fetch runs here, and loading stays true, so scroll paging stays off until a pull
-            // to refresh calls makeApiCall.
+            // to refresh calls makeApiCall. The spinner posted above is turned off after it, so
+            // that pull can start.
             MessageUtils.showToast(this, R.string.message_network_error);
+            refreshLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.setRefreshing(false);
+                }
+            });
         }
     }
 

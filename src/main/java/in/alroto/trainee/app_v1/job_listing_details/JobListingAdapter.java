@@ -181,9 +181,10 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
     public void removeLoader() {
         try {
             if (items != null && items.size() > 0) {
-                items.remove(getItemCount() - 1);
-                notifyItemRemoved(getItemCount() - 1);
-                notifyItemRangeChanged(getItemCount() - 1, getItemCount());
+                int position = getItemCount() - 1;
+                items.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, getItemCount() - position);
             }
         } catch (Exception e) {
             Logger.logMessage(TAG, e.toString() + "");

@@ -9,10 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.job_listing_details.ActivityJobDetails;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,5 +44,19 @@ public class AppliedJobsTest {
         Intent details = TestSupport.started(applied);
         assertEquals(ActivityJobDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(101L, details.getLongExtra("job_id", -1));
+    }
+
+    @Test
+    public void aFailedLaterPageTakesItsLoaderRowAway() {
+        TestSupport.freshServer();
+        TestSupport.signIn();
+        ActivityController<ActivityAppliedJobs> screen = Robolectric.buildActivity(ActivityAppliedJobs.class).create();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1); // the first page, not laid out yet
+        StandInServer.stop(); // so the next page, asked for once the list is laid out, fails
+        screen.start().resume().visible();
+        TestSupport.settle();
+        assertEquals(1, list.getAdapter().getItemCount()); // the job, and no loader row spinning on
+        TestSupport.freshServer();
     }
 }

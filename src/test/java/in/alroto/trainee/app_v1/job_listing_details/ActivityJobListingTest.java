@@ -1,7 +1,11 @@
 package in.alroto.trainee.app_v1.job_listing_details;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Filterable;
 import android.widget.PopupWindow;
@@ -14,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.R;
@@ -23,6 +29,7 @@ import in.alroto.trainee.app_v1.database_manager.AppDatabaseHelper;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The standalone ActivityJobListing (GET /v0/jobs/): list, paging, state filter and the error row's retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,16 @@ public class ActivityJobListingTest {
         SQLiteDatabase upgraded = new AppDatabaseHelper(RuntimeEnvironment.getApplication(), 2).getWritableDatabase();
         assertEquals(0, upgraded.query("saved_results", null, null, null, null, null, null).getCount());
         upgraded.close();
+    }
+
+    @Test
+    public void openedOfflineTheSpinnerStops() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity screen = Robolectric.buildActivity(ActivityJobListing.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refresh_layout)).isRefreshing()); // else a pull cannot start
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.applied_jobs.ActivityAppliedJobs;
+import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 import in.alroto.trainee.app_v1.login.ActivityLogin;
 
 import static org.junit.Assert.assertEquals;
@@ -77,7 +78,7 @@ public class JobDetailsTest {
     }
 
     @Test
-    public void loginAndApplyComesBackAppliedAndShowsInAppliedJobs() {
+    public void loginAndApplyComesBackAppliedAndShowsInAppliedJobs() throws Exception {
         TestSupport.freshServer();
         Activity details = openDetails(103);
         assertEquals("Log in and Apply", applyButton(details).getText().toString());
@@ -96,5 +97,9 @@ public class JobDetailsTest {
 
         Activity applied = TestSupport.open(new Intent(RuntimeEnvironment.getApplication(), ActivityAppliedJobs.class));
         TestSupport.waitFor(() -> TestSupport.screenText(applied).contains("Welder Apprentice"));
+
+        JobListingTest.pullToRefresh(back.findViewById(R.id.recycler_home)); // reloads the details and does not apply again
+        TestSupport.settle();
+        assertEquals("[103]", AppDataManager.readFile("applied_job_ids.txt", back));
     }
 }

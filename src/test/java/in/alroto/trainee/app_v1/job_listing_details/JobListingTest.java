@@ -1,6 +1,9 @@
 package in.alroto.trainee.app_v1.job_listing_details;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
@@ -63,7 +72,7 @@ public class JobListingTest {
         TestSupport.waitFor(() -> list().getAdapter().getItemCount() == expectedCount);
     }
 
-    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
@@ -83,9 +92,17 @@ public class JobListingTest {
         TestSupport.waitFor(() -> list().findViewHolderForAdapterPosition(2) != null);
         assertEquals("Apply", rowText(2, R.id.apply));
 
+        List<Integer> removed = new ArrayList<>();
+        list().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
         scrollToEnd(1 + 36);
         scrollToEnd(1 + 36 + 1);
         TestSupport.waitFor(() -> ((JobListingAdapter) list().getAdapter()).getItems().get(37).getViewType() == ListItemKind.FinalItem); // the loader row turns into the end row
+        assertEquals(Arrays.asList(21, 37), removed); // each loader row is reported removed where it was
         list().scrollToPosition(37);
         TestSupport.waitFor(() -> list().findViewHolderForAdapterPosition(37) != null);
         assertEquals("That's All!", rowText(37, R.id.time_message));
@@ -95,6 +112,18 @@ public class JobListingTest {
         list().scrollToPosition(0);
         TestSupport.waitFor(() -> list().findViewHolderForAdapterPosition(0) != null);
         assertEquals("All", rowText(0, R.id.text_title));
+    }
+
+    @Test
+    public void opportunitiesOpenedOfflineStopTheSpinner() {
+        openHome();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        home.findViewById(R.id.group_job_search).findViewById(R.id.text_tab_name).performClick();
+        TestSupport.waitFor(() -> home.findViewById(R.id.swipe_refresh) != null && home.findViewById(R.id.swipe_refresh).isShown());
+        ShadowLooper.idleMainLooper();
+        assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh)).isRefreshing()); // else a pull cannot start
     }
 
     @Test
