@@ -5,6 +5,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -56,7 +57,7 @@ class RetrofitClient {
                 .client(okHttpClient)
                 .baseUrl("https://api.service.example")
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(d.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
     }
