@@ -23,11 +23,9 @@ public class AssessmentUrlBuilder {
             if (hq == null)
                 return null;
 
-            String url = "https://api.portal.example/v0/get-assessment-mapping/?qualification_id=" + hq.getCourse_id() +
+            return "https://api.portal.example/v0/get-assessment-mapping/?qualification_id=" + hq.getCourse_id() +
                     "&trainee_status=" + user.getCandidate_status() + "&partner_site_id=2&uid=" + user.getUid()
                     + "&type=1";
-
-            return url;
         } catch (Exception e) {
             Logger.logException(e);
         }
