@@ -52,22 +52,22 @@ public class ApiRequest {
     /**
      * resultCode is not set here, so the status passed to the listener is 0.
      */
-    public ApiRequest(ResultListener resultListener, Context context, String url, String body, String retro, boolean showProgress, ResponseType responseType) {
+    public ApiRequest(ResultListener resultListener, Context context, String url, String body, String method, boolean showProgress, ResponseType responseType) {
         this.contextRef = new WeakReference<>(context);
         this.url = url;
         this.body = body;
-        this.method = retro;
+        this.method = method;
         this.listener = resultListener;
         this.showProgress = showProgress;
         this.responseType = responseType;
         initProgressDialog();
     }
 
-    public ApiRequest(ResultListener resultListener, Context context, String url, String body, String retro, boolean showProgress, ResponseType responseType, int resultCode) {
+    public ApiRequest(ResultListener resultListener, Context context, String url, String body, String method, boolean showProgress, ResponseType responseType, int resultCode) {
         this.contextRef = new WeakReference<>(context);
         this.url = url;
         this.body = body;
-        this.method = retro;
+        this.method = method;
         this.listener = resultListener;
         this.showProgress = showProgress;
         this.responseType = responseType;
