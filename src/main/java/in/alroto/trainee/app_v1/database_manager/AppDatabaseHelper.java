@@ -27,7 +27,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS saved_jobs");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS applied_jobs");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS saved_results");
