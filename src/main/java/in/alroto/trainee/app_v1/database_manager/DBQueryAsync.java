@@ -18,13 +18,13 @@ import java.util.HashMap;
 public class DBQueryAsync extends AsyncTask<Void, Void, HashMap<String, Cursor>> {
 
     private final String Tag = DBQueryAsync.class.getSimpleName();
-    private ArrayList<String> tableName;
+    private ArrayList<String> tableNames;
     private Context context;
     private DbResultListener dbResultInterface;
 
-    public DBQueryAsync(Context context, ArrayList<String> tableName) {
+    public DBQueryAsync(Context context, ArrayList<String> tableNames) {
         this.context = context;
-        this.tableName = tableName;
+        this.tableNames = tableNames;
         dbResultInterface = (DbResultListener) this.context;
     }
 
@@ -49,10 +49,10 @@ public class DBQueryAsync extends AsyncTask<Void, Void, HashMap<String, Cursor>>
     protected HashMap<String, Cursor> doInBackground(Void... voids) {
         try {
             HashMap<String, Cursor> hashMap = new HashMap<>();
-            for (String tableName1 : tableName) {
-                Cursor cursor = query(context, tableName1);
+            for (String tableName : tableNames) {
+                Cursor cursor = query(context, tableName);
                 // A table whose query failed still gets an entry, mapped to null.
-                hashMap.put(tableName1, cursor);
+                hashMap.put(tableName, cursor);
             }
             return hashMap;
         } catch (Exception e) {
@@ -62,8 +62,8 @@ public class DBQueryAsync extends AsyncTask<Void, Void, HashMap<String, Cursor>>
     }
 
     @Override
-    protected void onPostExecute(final HashMap<String, Cursor> integerCursorHashMap) {
+    protected void onPostExecute(final HashMap<String, Cursor> cursorHashMap) {
         // Runs on the main thread. The map is null if the loop itself threw.
-        dbResultInterface.onResult(integerCursorHashMap);
+        dbResultInterface.onResult(cursorHashMap);
     }
 }
