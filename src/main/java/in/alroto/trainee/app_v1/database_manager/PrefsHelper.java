@@ -9,12 +9,12 @@ import android.content.SharedPreferences;
  */
 public class PrefsHelper {
 
-    private static SharedPreferences sh;
+    private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
     public static PrefsHelper open(Context context, String key) {
-        sh = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        editor = sh.edit();
+        prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        editor = prefs.edit();
         return new PrefsHelper();
     }
 
@@ -32,14 +32,14 @@ public class PrefsHelper {
     }
 
     public long getLong(String key, long defValue) {
-        return sh.getLong(key, defValue);
+        return prefs.getLong(key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        return sh.getString(key, defValue);
+        return prefs.getString(key, defValue);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return sh.getBoolean(key, defValue);
+        return prefs.getBoolean(key, defValue);
     }
 }
