@@ -21,19 +21,19 @@ public class Logger {
         logIfEnabled(logMessage, AppConfig.debug);
     }
 
-    public static void logIfEnabled(String logMessage, boolean message) {
-        if (message) {
+    public static void logIfEnabled(String logMessage, boolean enabled) {
+        if (enabled) {
             String tag;
             try {
                 // Index 4 is a fixed stack depth. Adding or removing a wrapper call changes which
                 // frame gets named.
-                String str = java.lang.Thread.currentThread()
+                String className = java.lang.Thread.currentThread()
                         .getStackTrace()[4].getClassName();
 
-                if (str.lastIndexOf(".") != -1)
-                    tag = str.substring(str.lastIndexOf(".") + 1);
+                if (className.lastIndexOf(".") != -1)
+                    tag = className.substring(className.lastIndexOf(".") + 1);
                 else
-                    tag = str;
+                    tag = className;
 
                 tag += "."
                         + java.lang.Thread.currentThread().getStackTrace()[4]
