@@ -89,14 +89,14 @@ public class FileUtils {
     public static String newImagePath() {
 
 		/*Create the image folder if needed and return a new image path*/
-        File f = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
-        if (!f.exists())
-            f.mkdirs();
+        File imageDir = new File(Environment.getExternalStorageDirectory().getPath(), "MyFolder/Images");
+        if (!imageDir.exists())
+            imageDir.mkdirs();
 
         // The name is the current time in milliseconds, so two calls in the same millisecond
         // produce the same path.
         String image_name = Long.toString(System.currentTimeMillis());
-        return f.getAbsolutePath() + "/" + image_name + ".jpg";
+        return imageDir.getAbsolutePath() + "/" + image_name + ".jpg";
 
     }
 
@@ -130,8 +130,8 @@ public class FileUtils {
     private static String getImagePathFromUri(Uri uri, Context context) {
         Bitmap bitmap;
         try {
-            String ext = context.getContentResolver().getType(uri);
-            Logger.logMessage(logTag, ext);
+            String mimeType = context.getContentResolver().getType(uri);
+            Logger.logMessage(logTag, mimeType);
 
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
@@ -453,9 +453,9 @@ public class FileUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             Base64OutputStream b64os = new Base64OutputStream(bos, android.util.Base64.DEFAULT);
 
-            int ch;
-            while ((ch = is.read(buffer)) != -1) {
-                b64os.write(buffer, 0, ch);
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                b64os.write(buffer, 0, count);
             }
 
             // Closing the stream writes the final partial group and its padding, so it must happen
