@@ -55,8 +55,8 @@ public class Validator {
     /**
      * Unlike isNotEmpty, this accepts the literal text "null".
      */
-    public static boolean areNotEmpty(String str, String str1) {
-        return (str != null && str.length() > 0) && (str1 != null && str1.length() > 0);
+    public static boolean areNotEmpty(String first, String second) {
+        return (first != null && first.length() > 0) && (second != null && second.length() > 0);
     }
 
     public static <E, T> boolean isNotEmpty(HashMap<E, T> map) {
