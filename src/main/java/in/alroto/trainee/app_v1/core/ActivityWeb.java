@@ -21,8 +21,8 @@ public class ActivityWeb extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         // Must come after setContentView, because it finds the toolbar and creates the progress
         // dialog that the calls below use.
