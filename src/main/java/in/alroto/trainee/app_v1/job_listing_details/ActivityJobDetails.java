@@ -661,7 +661,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				}
 			}
 			if (jobInfo != null) {
-				String hiringProcess = AppUtils.classifyInput(jobInfo.getHiring_process());
+				String hiringProcess = AppUtils.joinStepNames(jobInfo.getHiring_process());
 				if (Validator.isNotEmpty(hiringProcess)) {
 					hiringProcessText.setText(hiringProcess);
 					hiringProcessText.setVisibility(View.VISIBLE);

@@ -522,7 +522,7 @@ public class AppUtils {
     /**
      * The hiring-process steps joined with ", ", or null when there are none.
      */
-    public static String classifyInput(ArrayList<Item> steps) {
+    public static String joinStepNames(ArrayList<Item> steps) {
         if (!Validator.isNotEmpty(steps))
             return null;
         List<String> names = new ArrayList<>();
