@@ -49,7 +49,7 @@ public class AsyncTextFileLoader extends AsyncTask<Void, Void, HashMap<Integer, 
 
                 Logger.logDebug(Tag, "Loading file: "+mapFile.get(key));
 
-                String fileData = AppUtils.loadFont(mapFile.get(key), context);
+                String fileData = AppUtils.readAssetFile(mapFile.get(key), context);
 
                 // Files that load empty are left out, so the result can have fewer keys than
                 // mapFile.

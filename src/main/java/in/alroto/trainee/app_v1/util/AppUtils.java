@@ -377,13 +377,6 @@ public class AppUtils {
     }
 
     /**
-     * AsyncTextFileLoader reads its text assets under this name; same as readAssetFile.
-     */
-    public static String loadFont(String fileName, Context context) {
-        return readAssetFile(fileName, context);
-    }
-
-    /**
      * The font from the root of the assets, or the default typeface when it cannot be loaded.
      */
     public static Typeface loadFont(Context context, String font) {
