@@ -1452,7 +1452,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                         user.setCity_id(cityId);
                         user.setState_id(AppUtils.parseNumber(stateId));
                         user.setCurrent_state_name(stateName);
-                        String profilePercentage = AppUtils2.getProfilePercentage2(result.getMessage());
+                        String profilePercentage = AppUtils2.getProfilePercentage(result.getMessage());
                         if (Validator.isNotEmpty(profilePercentage)) {
                             user.setProfile_percentage(AppUtils.parseNumber(profilePercentage));
                         }

@@ -90,7 +90,7 @@ public class AppUtils2 {
      * Returns the profile_percentage field as text. Returns null when it is empty, missing or
      * unparsable.
      */
-    public static String getProfilePercentage2(String response) {
+    public static String getProfilePercentage(String response) {
 
         if (!Validator.isNotEmpty(response))
             return null;
