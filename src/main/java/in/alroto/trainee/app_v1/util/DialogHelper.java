@@ -44,9 +44,9 @@ public class DialogHelper  {
                                         ArrayList<Item2> items, String title, String hintText) {
 
         final Dialog dialog = new Dialog(context, R.style.ThemeDialogCustom);
-        dialog.getWindow().setLayout((int) (ViewGroup.LayoutParams.MATCH_PARENT),
-                (int) (ViewGroup.LayoutParams.MATCH_PARENT));
-        dialog.getWindow().setBackgroundDrawableResource(2131099701);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.color_theme);
         // Android requires window features to be requested before content is set, so this call
         // must stay ahead of setContentView. The title bar is dropped only when no title is given.
         if (!Validator.isNotEmpty(title))
@@ -106,7 +106,7 @@ public class DialogHelper  {
                                            ArrayList<Item2> items, boolean onlyShow) {
 
         final Dialog dialog = new Dialog(context);
-        dialog.getWindow().setBackgroundDrawableResource(2131099701);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.color_theme);
         dialog.setCancelable(true);
 
         final SelectableItemAdapter adapter = new SelectableItemAdapter(context, dialog,fieldName);
