@@ -181,7 +181,7 @@ public class DialogHelper  {
 
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            AlertDialogListener fragment = (AlertDialogListener) context;
+            AlertDialogListener listener = (AlertDialogListener) context;
 
             if (Validator.isNotEmpty(title))
                 builder.setTitle(title);
@@ -190,7 +190,7 @@ public class DialogHelper  {
             builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                        fragment.onAlertDialogPositiveClick((AlertDialog) dialog, resultCode);
+                        listener.onAlertDialogPositiveClick((AlertDialog) dialog, resultCode);
                 }
             });
 
@@ -199,7 +199,7 @@ public class DialogHelper  {
                 builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                            fragment.onAlertDialogNegativeClick((AlertDialog) dialog, resultCode);
+                            listener.onAlertDialogNegativeClick((AlertDialog) dialog, resultCode);
                     }
                 });
 
