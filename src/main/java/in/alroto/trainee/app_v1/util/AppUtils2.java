@@ -125,9 +125,7 @@ public class AppUtils2 {
             Date myDate = sdf.parse(date);
 
             sdf = new SimpleDateFormat("d MMM yyyy");
-            String newDateStr = sdf.format(myDate);
-
-            return newDateStr;
+            return sdf.format(myDate);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -148,9 +146,7 @@ public class AppUtils2 {
             Date myDate = sdf.parse(date);
 
             sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String newDateStr = sdf.format(myDate);
-
-            return newDateStr;
+            return sdf.format(myDate);
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -35,8 +35,7 @@ public class JsonParser {
 
         try {
             if (Validator.isNotEmpty(json)) {
-                ModelAssessment assessment = new Gson().fromJson(json.toString(), ModelAssessment.class);
-                return assessment;
+                return new Gson().fromJson(json.toString(), ModelAssessment.class);
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -51,8 +50,7 @@ public class JsonParser {
     public static JobListing parseSearchResult(String response) {
 
         try {
-            JobListing listings = new Gson().fromJson(response, JobListing.class);
-            return listings;
+            return new Gson().fromJson(response, JobListing.class);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -144,13 +142,11 @@ public class JsonParser {
      */
     public static String getAppStatus(String response) {
 
-        String appStatus;
         try {
             if (Validator.isNotEmpty(response)) {
 
                 JSONObject json = new JSONObject(response);
-                appStatus = AppUtils.optStringSafe(json.optJSONArray("app_status").getJSONObject(0), "status");
-                return appStatus;
+                return AppUtils.optStringSafe(json.optJSONArray("app_status").getJSONObject(0), "status");
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -165,7 +161,6 @@ public class JsonParser {
      */
     public static String getAppError(String response) {
 
-        String appStatus;
         try {
             if (Validator.isNotEmpty(response)) {
 
@@ -176,8 +171,7 @@ public class JsonParser {
                     JSONArray array = json.getJSONArray("app_status");
 
                     if (array != null && array.length() >0){
-                    appStatus = AppUtils.optStringSafe(array.getJSONObject(0), "err_msg");
-                        return appStatus;
+                        return AppUtils.optStringSafe(array.getJSONObject(0), "err_msg");
                     }
                 }
             }
@@ -243,11 +237,8 @@ public class JsonParser {
                                         // The dates arrive as epoch seconds. Multiplying by 1000
                                         // gives milliseconds, e.g. 1500000000 becomes
                                         // 1500000000000. A missing field reads as 0.
-                                        String subscribed_date = AppUtils.formatDate(lastDate * 1000);
-                                        String posting_date = AppUtils.formatDate(postingDate * 1000);
-
-                                        item.setLastDate(subscribed_date);
-                                        item.setPostingDate(posting_date);
+                                        item.setLastDate(AppUtils.formatDate(lastDate * 1000));
+                                        item.setPostingDate(AppUtils.formatDate(postingDate * 1000));
                                         item.setLocation(location);
                                         item.setCourses(eligibility);
 
