@@ -211,24 +211,24 @@ public class JsonParser {
 
                                 for (int i = 0; i < array.length(); i++){
 
-                                    JSONObject src = array.optJSONObject(i);
+                                    JSONObject hit = array.optJSONObject(i);
 
-                                    if (Validator.isNotEmpty(src)){
-                                        JSONObject obj = src.optJSONObject("_source");
+                                    if (Validator.isNotEmpty(hit)){
+                                        JSONObject source = hit.optJSONObject("_source");
 
-                                        String eligibility = AppUtils.parseJsonNames(obj, "eligibility_output", "id", "name");
-                                        String location = AppUtils.parseJsonNames(obj, "location_output", "id", "name");
-                                        String skill = AppUtils.parseJsonNames(obj, "skill_output", "id", "name");
+                                        String eligibility = AppUtils.parseJsonNames(source, "eligibility_output", "id", "name");
+                                        String location = AppUtils.parseJsonNames(source, "location_output", "id", "name");
+                                        String skill = AppUtils.parseJsonNames(source, "skill_output", "id", "name");
 
-                                        int job_id = obj.optInt("job_id");
-                                        long postingDate = obj.optLong("date_of_posting");
-                                        long lastDate = obj.optLong("last_date");
-                                        String companyName = obj.optString("company_name");
-                                        String jobTitle = obj.optString("title");
-                                        String jobUrl = obj.optString("job_url");
+                                        int jobId = source.optInt("job_id");
+                                        long postingDate = source.optLong("date_of_posting");
+                                        long lastDate = source.optLong("last_date");
+                                        String companyName = source.optString("company_name");
+                                        String jobTitle = source.optString("title");
+                                        String jobUrl = source.optString("job_url");
 
                                         ModelJob item = new ModelJob();
-                                        item.setJobId(job_id);
+                                        item.setJobId(jobId);
                                         item.setSkills(skill);
                                         item.setCompanyName(companyName);
                                         item.setJobPosition(jobTitle);
