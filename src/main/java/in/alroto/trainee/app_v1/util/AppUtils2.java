@@ -122,10 +122,10 @@ public class AppUtils2 {
             // SimpleDateFormat is lenient by default, so out-of-range fields roll over instead of
             // failing.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date myDate = sdf.parse(date);
+            Date parsed = sdf.parse(date);
 
             sdf = new SimpleDateFormat("d MMM yyyy");
-            return sdf.format(myDate);
+            return sdf.format(parsed);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -143,10 +143,10 @@ public class AppUtils2 {
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy");
-            Date myDate = sdf.parse(date);
+            Date parsed = sdf.parse(date);
 
             sdf = new SimpleDateFormat("yyyy-MM-dd");
-            return sdf.format(myDate);
+            return sdf.format(parsed);
         } catch (Exception e) {
             Logger.logException(e);
         }

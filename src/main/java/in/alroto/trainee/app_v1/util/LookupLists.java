@@ -70,20 +70,20 @@ public class LookupLists {
      * Each section starts with a header item whose id is -1. The Others courses come before the
      * Graduation courses. Post-graduation and popular courses are not included.
      */
-    public static ArrayList<Item2> buildQualifications(List<CourseData> mList) {
+    public static ArrayList<Item2> buildQualifications(List<CourseData> courses) {
 
         ArrayList<Item2> list = new ArrayList<>();
         Item2 header = new Item2();
         header.setId(-1);
         header.setName("Others");
         list.add(header);
-        list.addAll(JsonParser.filterCourses(mList, QualificationLevel.OTHERS));
+        list.addAll(JsonParser.filterCourses(courses, QualificationLevel.OTHERS));
 
         header = new Item2();
         header.setId(-1);
         header.setName("Graduation");
         list.add(header);
-        list.addAll(JsonParser.filterCourses(mList, QualificationLevel.GRADUATION));
+        list.addAll(JsonParser.filterCourses(courses, QualificationLevel.GRADUATION));
 
         return list;
     }

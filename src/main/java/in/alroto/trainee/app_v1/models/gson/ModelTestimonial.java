@@ -13,8 +13,8 @@ public class ModelTestimonial {
     /**
      * The given list itself is stored, so later changes to it show through getData.
      */
-    public void setData(ArrayList<Testimonial> mData) {
-        this.data = mData;
+    public void setData(ArrayList<Testimonial> data) {
+        this.data = data;
     }
 
     /**
