@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Static helpers that build the app's list-selection and alert dialogs.
  */
 public class DialogHelper  {
-    private static final String TAG = "b";
+    private static final String TAG = "DialogHelper";
   /**
    * Every showAlertDialog call overwrites this field. The button callbacks pass on the alert whose
    * button was clicked.
