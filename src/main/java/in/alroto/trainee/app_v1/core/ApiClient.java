@@ -12,7 +12,7 @@ import java.net.URL;
 @Deprecated
 public class ApiClient {
 
-    private static final String TAG = "x";
+    private static final String TAG = "ApiClient";
 
     /**
      * Sends one request and returns its status and body, or null if any step throws. Only non-GET

@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import in.alroto.trainee.app_v1.util.AppUtils2;
 
 public class FileUtils {
-    private static final String logTag = "g";
+    private static final String logTag = "FileUtils";
 
     /**
      * The integer division drops the bytes below a whole KB. For example, 1,572,864 bytes gives

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 public class MessageUtils {
-    private static final String logTag = "q";
+    private static final String logTag = "MessageUtils";
 
     /**
      * A bad resource id throws inside the try and is only logged. The toast is centred on screen.

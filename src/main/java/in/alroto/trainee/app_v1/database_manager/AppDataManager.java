@@ -11,7 +11,7 @@ import in.alroto.trainee.app_v1.models.gson.user.User;
  */
 public class AppDataManager {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AppDataManager";
 
     public static User getUser(Context context) {
         return StorageHelper.loadUser(context);

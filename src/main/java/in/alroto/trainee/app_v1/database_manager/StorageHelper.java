@@ -16,7 +16,7 @@ import java.io.OutputStreamWriter;
 
 public class StorageHelper {
 
-    private static final String TAG = "c";
+    private static final String TAG = "StorageHelper";
 
     /**
      * The user is stored as Gson JSON under "user". A missing key gives a null string, for which
