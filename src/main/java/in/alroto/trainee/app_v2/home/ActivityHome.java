@@ -60,7 +60,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     private DrawerLayout drawerLayout ;
     private ActionBarDrawerToggle drawerToggle ;
     private FragmentNavigation navigationFragment ;
-    private V2_FragmentHome homeFragment;
+    private FragmentHome homeFragment;
     private FragmentJobListing jobListingFragment ;
     private FragmentAssessment assessmentFragment ;
     private FragmentCandidate candidateFragment;
@@ -193,7 +193,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
 
             case 4: { // Home
 
-                if (fragment instanceof V2_FragmentHome)
+                if (fragment instanceof FragmentHome)
                     drawerLayout.closeDrawers();
                 else {
 
@@ -288,7 +288,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
         setSupportActionBar(toolbar);
 
         navigationFragment = new FragmentNavigation() ;
-        homeFragment = new V2_FragmentHome();
+        homeFragment = new FragmentHome();
         assessmentFragment = new FragmentAssessment() ;
         candidateFragment = new FragmentCandidate() ;
 
@@ -328,7 +328,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
         jobListingFragment = new FragmentJobListing();
         // On a recreated screen the page restored in the frame takes the place of its new instance.
         Fragment restored = getCurrentFragment();
-        if (restored instanceof V2_FragmentHome) homeFragment = (V2_FragmentHome) restored;
+        if (restored instanceof FragmentHome) homeFragment = (FragmentHome) restored;
         if (restored instanceof FragmentJobListing) jobListingFragment = (FragmentJobListing) restored;
         if (restored instanceof FragmentAssessment) assessmentFragment = (FragmentAssessment) restored;
         if (restored instanceof FragmentCandidate) candidateFragment = (FragmentCandidate) restored;
@@ -424,7 +424,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
             if ( fragment != null && fragment instanceof FragmentJobListing) {
                 jobListingFragment.loadJobs(jobsUrl, params);
             } else {
-                if ( fragment != null && fragment instanceof V2_FragmentHome ) {
+                if ( fragment != null && fragment instanceof FragmentHome ) {
                     jobListingFragment.setParams(params);
                     getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                             jobListingFragment, "listing").commit();

@@ -24,7 +24,7 @@ import in.alroto.trainee.app_v1.database_manager.PrefsHelper;
 import in.alroto.trainee.app_v1.login.ActivityLogin;
 import in.alroto.trainee.app_v1.registration.ActivityRegistration;
 import in.alroto.trainee.app_v2.home.ActivityHome;
-import in.alroto.trainee.app_v2.home.V2_FragmentHome;
+import in.alroto.trainee.app_v2.home.FragmentHome;
 import in.alroto.trainee.app_v2.navigation.FragmentNavigation;
 
 import static org.junit.Assert.assertEquals;
@@ -98,7 +98,7 @@ public class StartScreensTest {
     public void homeOpensWithItsDrawerAndTheLandingPageWithJobsAndCategories() {
         ActivityHome home = Robolectric.buildActivity(ActivityHome.class).setup().get();
         Fragment content = home.getSupportFragmentManager().findFragmentById(R.id.frame_activity_content);
-        assertTrue(content instanceof V2_FragmentHome);
+        assertTrue(content instanceof FragmentHome);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container_sidebar) instanceof FragmentNavigation);
 
         DrawerLayout drawer = home.findViewById(R.id.activity_home_root);

@@ -93,7 +93,7 @@ public class HomeDrawerTest {
         tab(R.id.group_assessment).performClick();
         assertTrue(content() instanceof FragmentAssessment);
         tab(R.id.group_home).performClick();
-        assertTrue(content() instanceof V2_FragmentHome);
+        assertTrue(content() instanceof FragmentHome);
 
         assertWebPage(tab(R.id.group_courses), "Courses", "https://www.courseportal.example/courses?app=1");
         assertWebPage(home.findViewById(R.id.text_about_us), "About Us", "https://www.skills-portal.example/about-us?app=1");

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * categories are the job titles of the static data (the host's categoryFilters); a tile hands
  * its search params to the host, which must implement CategoryListener.
  */
-public class V2_FragmentHome extends Fragment implements HomeDataListener, SearchDataListener, View.OnClickListener
+public class FragmentHome extends Fragment implements HomeDataListener, SearchDataListener, View.OnClickListener
 {
     private CategoryListener categoryHost;
     private HomeDataLoader presenter;
