@@ -26,7 +26,7 @@ import java.util.List;
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
 import in.alroto.trainee.app_v1.core.ActivityWeb;
-import in.alroto.trainee.app_v2.ActivityTemp;
+import in.alroto.trainee.app_v2.ActivityStripeBackground;
 import in.alroto.trainee.app_v2.drawable.StripeDrawable;
 
 import static org.junit.Assert.assertEquals;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 7: ActivityWeb, ActivityAboutUs and ActivityTemp. */
+/** Jobs 5 and 7: ActivityWeb, ActivityAboutUs and ActivityStripeBackground. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     @After
@@ -74,9 +74,9 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void tempScreenPaintsTheStripeBackground() {
-        Activity temp = Robolectric.buildActivity(ActivityTemp.class).setup().get();
-        StripeDrawable stripes = (StripeDrawable) temp.findViewById(R.id.parent).getBackground();
+    public void stripeScreenPaintsTheStripeBackground() {
+        Activity screen = Robolectric.buildActivity(ActivityStripeBackground.class).setup().get();
+        StripeDrawable stripes = (StripeDrawable) screen.findViewById(R.id.parent).getBackground();
         final List<Integer> colours = new ArrayList<>();
         stripes.setBounds(0, 0, 100, 100);
         stripes.draw(new Canvas() {
@@ -85,8 +85,8 @@ public class InfoScreensTest {
                 colours.add(paint.getColor());
             }
         });
-        assertEquals(Arrays.asList(ContextCompat.getColor(temp, R.color.white),
-                ContextCompat.getColor(temp, R.color.color_stripe_dark),
-                ContextCompat.getColor(temp, R.color.color_stripe_light)), colours);
+        assertEquals(Arrays.asList(ContextCompat.getColor(screen, R.color.white),
+                ContextCompat.getColor(screen, R.color.color_stripe_dark),
+                ContextCompat.getColor(screen, R.color.color_stripe_light)), colours);
     }
 }

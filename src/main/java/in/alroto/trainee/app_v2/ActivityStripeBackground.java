@@ -10,7 +10,7 @@ import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 import in.alroto.trainee.app_v2.drawable.StripeDrawable;
 
-public class ActivityTemp extends BaseActivity {
+public class ActivityStripeBackground extends BaseActivity {
 
     @Override
     public void onClick(View view) {
