@@ -291,10 +291,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
                 ((ExpandableHolder) holder).divider.setVisibility(View.VISIBLE);
             }
 
-            // In this adapter, isCollapsed() true means the sub-menu is shown, with the arrow
+            // In this adapter, isExpanded() true means the sub-menu is shown, with the arrow
             // turned 180°. False hides it and turns the arrow to 360°, which looks the same as 0°.
-            boolean collapsed = optionModel.isCollapsed();
-            if (collapsed) {
+            boolean expanded = optionModel.isExpanded();
+            if (expanded) {
                 AppUtils.expandView(((ExpandableHolder) holder).subMenuLayout);
                 ((ExpandableHolder) holder).arrow.animate().rotation(180).start();
             } else {
@@ -607,19 +607,19 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     OptionModel optionModel= items.get(getAdapterPosition());
-                    boolean collapsed = optionModel.isCollapsed();
+                    boolean expanded = optionModel.isExpanded();
                     // Tapping an open row closes it. Tapping a closed row first closes every row,
                     // so at most one row is open after a tap.
-                    if (collapsed) {
+                    if (expanded) {
                         optionModel= items.get(getAdapterPosition());
-                        optionModel.setCollapsed(false);
+                        optionModel.setExpanded(false);
                     } else {
                         // Only one entry is open at a time
                         for (OptionModel model: items) {
-                            model.setCollapsed(false);
+                            model.setExpanded(false);
                         }
                         optionModel= items.get(getAdapterPosition());
-                        optionModel.setCollapsed(true);
+                        optionModel.setExpanded(true);
                     }
                     // A full refresh is needed because other rows may have changed state.
                     // onBindViewHolder then runs the expand or collapse animation on each row.

@@ -38,7 +38,7 @@ public class OptionModel {
      * HomeMenuAdapter shows the sub-menu when this is true. At most one row is set true after a
      * tap.
      */
-    private boolean collapsed;
+    private boolean expanded;
 
     public String getName() {
         return name;
@@ -60,8 +60,8 @@ public class OptionModel {
         this.name = name;
     }
 
-    public void setCollapsed(boolean collapsed) {
-        this.collapsed = collapsed;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
     public ItemType getItemType() {
@@ -116,8 +116,8 @@ public class OptionModel {
         return subMenu2ClickItem;
     }
 
-    public boolean isCollapsed() {
-        return collapsed;
+    public boolean isExpanded() {
+        return expanded;
     }
 
     public String getSubMenu3() {
@@ -139,7 +139,7 @@ public class OptionModel {
                 ", subMenu_1_click_item=" + subMenu1ClickItem +
                 ", subMenu_2_click_item=" + subMenu2ClickItem +
                 ", subMenu_3_click_item=" + subMenu3ClickItem +
-                ", isCollapsed=" + collapsed +
+                ", isExpanded=" + expanded +
                 '}';
     }
 }
