@@ -71,9 +71,9 @@ public class FragmentCandidateHome extends Fragment {
     }
 
     /**
-     * collapse=true always closes the card, hiding list_title through expandCard. collapse=false
+     * collapse=true always closes the card, hiding list_title through collapseCard. collapse=false
      * flips the card: a visible list_title is hidden, and a hidden one is shown through
-     * collapseCard.
+     * expandCard.
      */
     private void toggleCard(LinearLayout card, boolean collapse) {
 
@@ -83,12 +83,12 @@ public class FragmentCandidateHome extends Fragment {
         RelativeLayout container = (RelativeLayout) card.findViewById(R.id.title_container);
 
         if(collapse) {
-            expandCard(contentTitle,container,title,image);
+            collapseCard(contentTitle,container,title,image);
         } else {
             if(title.getVisibility() == View.VISIBLE) {
-                expandCard(contentTitle,container,title,image);
-            } else {
                 collapseCard(contentTitle,container,title,image);
+            } else {
+                expandCard(contentTitle,container,title,image);
             }
         }
     }
@@ -98,7 +98,7 @@ public class FragmentCandidateHome extends Fragment {
      * turned to 360. rotation() animates to an absolute angle, so on an already closed card the
      * icon stays still. From the open state it turns from 180 to 360, a half turn.
      */
-    private void expandCard(TextView contentTitle, RelativeLayout container, TextView title, ImageView image) {
+    private void collapseCard(TextView contentTitle, RelativeLayout container, TextView title, ImageView image) {
         contentTitle.setTextColor(ActivityCompat.getColor(this.context, R.color.home_header_txt_color));
         container.setBackgroundColor(ActivityCompat.getColor(context, R.color.home_active_bg));
         AppUtils.collapseView(title);
@@ -110,7 +110,7 @@ public class FragmentCandidateHome extends Fragment {
      * Open look: body shown, grey_4 header text on home_header_bg_to_left, icon at 180. Both looks
      * read context, which onCreateView sets.
      */
-    private void collapseCard(TextView contentTitle, RelativeLayout container, TextView title, ImageView image) {
+    private void expandCard(TextView contentTitle, RelativeLayout container, TextView title, ImageView image) {
         contentTitle.setTextColor(ActivityCompat.getColor(this.context, R.color.grey_4));
         container.setBackgroundColor(ActivityCompat.getColor(context, R.color.home_header_bg_to_left));
         AppUtils.expandView(title);
@@ -152,7 +152,7 @@ public class FragmentCandidateHome extends Fragment {
         setCardTitle(joinCardFive, R.string.benefits_top_card_five);
 
         // This must come before the color lookups below and before any card click, because
-        // expandCard and collapseCard read context.
+        // collapseCard and expandCard read context.
         this.context = getActivity();
 
 
@@ -163,7 +163,7 @@ public class FragmentCandidateHome extends Fragment {
         startCardTextView.setText("Great start to a professional career");
         startCardTitle.setText(getText(R.string.how_this_works_start));
         ImageView startImage = (ImageView) startCard.findViewById(R.id.heading_icon);
-        // The start card begins open, with the same look collapseCard gives. The other cards keep
+        // The start card begins open, with the same look expandCard gives. The other cards keep
         // their layout defaults until first toggled.
         startCardTextView.setTextColor(ActivityCompat.getColor(this.context, R.color.grey_4));
         startCardContainer.setBackgroundColor(ActivityCompat.getColor(context, R.color.home_header_bg_to_left));
