@@ -66,11 +66,11 @@ public class ActivityHome extends AppCompatActivity
     private boolean                backPressedOnce;
     private ProgressDialog         progressDialog;
     private FragmentJobListing     jobListingFragment;
-    private ArrayList<String>      searchTypes;
+    private ArrayList<String>      searchJobTitles;
     private ArrayList<String>      searchLocations;
-    private ArrayList<Item2>  searchCategories;
-    private ArrayList<Item2>  searchCities;
-    private ArrayList<Item2>  searchDistricts;
+    private ArrayList<Item2>  searchCourses;
+    private ArrayList<Item2>  searchFunctionalAreas;
+    private ArrayList<Item2>  searchRoles;
     private String                 jobsUrl;
     private FragmentAssessment     assessmentListFragment;
     private FragmentAssessment     assessmentTestFragment;
@@ -95,11 +95,11 @@ public class ActivityHome extends AppCompatActivity
         // A null result leaves the search lists as they were. Before any data arrives they are
         // null and are passed to the advanced search dialog that way.
         if(data != null) {
-            searchDistricts = data.getRoles();
-            searchTypes = data.getJobTitles();
-            searchCategories = data.getCourses();
+            searchRoles = data.getRoles();
+            searchJobTitles = data.getJobTitles();
+            searchCourses = data.getCourses();
             searchLocations = data.getCityNames();
-            searchCities = data.getFunctionalAreas();
+            searchFunctionalAreas = data.getFunctionalAreas();
         }
     }
 
@@ -294,7 +294,7 @@ public class ActivityHome extends AppCompatActivity
         int id = item.getItemId();
         if (id == R.id.action_advanced_search) {
             if (NetworkUtils.isConnected(getBaseContext()))
-                AppUtils.showAdvancedSearchDialog(this, searchLocations, searchTypes, searchCategories,searchCities,searchDistricts,null);
+                AppUtils.showAdvancedSearchDialog(this, searchLocations, searchJobTitles, searchCourses,searchFunctionalAreas,searchRoles,null);
             else
                 MessageUtils.showToastText(getApplicationContext(), getString(R.string.not_connected));
         } else if (id == R.id.action_register) {
@@ -339,10 +339,10 @@ public class ActivityHome extends AppCompatActivity
      * executes, so the listing may not be attached yet when it is called.
      */
     @Override
-    public void onSearch(JSONObject params, String lang) {
+    public void onSearch(JSONObject params, String title) {
         try {
             Fragment currentFragment = getCurrentFragment();
-            jobListingFragment.setStateLabel(lang);
+            jobListingFragment.setStateLabel(title);
             if(currentFragment != null && currentFragment instanceof FragmentJobListing) {
                 jobListingFragment.loadJobs(jobsUrl,params);
             } else if(currentFragment != null &&  currentFragment instanceof FragmentHome )    {

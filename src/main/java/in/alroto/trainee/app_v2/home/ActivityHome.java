@@ -70,11 +70,11 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     private User currentUser ;
 
     private String jobsUrl ;
-    private ArrayList<String> categoryFilters;
+    private ArrayList<String> jobTitleFilters;
     private ArrayList<String> locationFilters;
-    private ArrayList<Item2> typeFilters;
-    private ArrayList<Item2> salaryFilters;
-    private ArrayList<Item2> dateFilters;
+    private ArrayList<Item2> courseFilters;
+    private ArrayList<Item2> functionalAreaFilters;
+    private ArrayList<Item2> roleFilters;
 
     /**
      * The fragment currently in the content frame, or null until the first commit has run.
@@ -96,25 +96,25 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
 
         // A null result keeps whatever filters were loaded before.
         if ( data == null ) return ;
-        dateFilters = data.getRoles();
-        categoryFilters = data.getJobTitles();
-        typeFilters = data.getCourses();
+        roleFilters = data.getRoles();
+        jobTitleFilters = data.getJobTitles();
+        courseFilters = data.getCourses();
         locationFilters = data.getCityNames();
-        salaryFilters = data.getFunctionalAreas();
+        functionalAreaFilters = data.getFunctionalAreas();
     }
 
     /**
-     * Jobs always load from jobsUrl. The url argument is used only as the listing title.
+     * Jobs always load from jobsUrl. The title argument is used only as the listing title.
      */
     @Override
-    public void makeApiCallByCategory(JSONObject params, String url) {
+    public void makeApiCallByCategory(JSONObject params, String title) {
 
         Fragment fragment = getCurrentFragment() ;
 
         try {
             if ( fragment instanceof FragmentJobListing ) {
 
-                jobListingFragment.setStateLabel(url);
+                jobListingFragment.setStateLabel(title);
                 jobListingFragment.loadJobs(jobsUrl, params);
 
             }  else {
@@ -124,7 +124,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
                 // keeps the params and then throws until the view exists, and onCreateView loads them.
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_activity_content,
                         jobListingFragment, "listing").commit();
-                jobListingFragment.setStateLabel(url);
+                jobListingFragment.setStateLabel(title);
                 jobListingFragment.loadJobs(jobsUrl, params);
             }
         } catch (Exception e) {
@@ -377,8 +377,8 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
                 // loaded so far, which may be null.
                 if( NetworkUtils.isNetworkAvailable(getBaseContext()) ) {
 
-                    AppUtils.showAdvancedSearchDialog(this, locationFilters, categoryFilters,
-                            typeFilters, salaryFilters, dateFilters, contentFrame);
+                    AppUtils.showAdvancedSearchDialog(this, locationFilters, jobTitleFilters,
+                            courseFilters, functionalAreaFilters, roleFilters, contentFrame);
                     contentFrame.getForeground().setAlpha(220);
 
                 } else {

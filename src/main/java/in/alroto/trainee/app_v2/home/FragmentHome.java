@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Landing screen of the v2 home: banners, category tiles, the latest jobs and a gallery. The
- * categories are the job titles of the static data (the host's categoryFilters); a tile hands
+ * categories are the job titles of the static data (the host's jobTitleFilters); a tile hands
  * its search params to the host, which must implement CategoryListener.
  */
 public class FragmentHome extends Fragment implements HomeDataListener, SearchDataListener, View.OnClickListener
