@@ -102,8 +102,8 @@ public class ActivityContactUs extends BaseActivity implements AdapterView.OnIte
         } else {
             // The list holds the prompt at index 0 just like the adapter, so the spinner position
             // indexes it directly.
-            Item2 item2 = subjects.get(subjectPosition);
-            subjectId = item2.getId();
+            Item2 subject = subjects.get(subjectPosition);
+            subjectId = subject.getId();
             subjectSpinner.setBackgroundResource(R.drawable.rectangle_outline);
         }
         if (!Validator.isNotEmpty(name)) {

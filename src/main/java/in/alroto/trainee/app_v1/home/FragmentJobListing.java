@@ -370,9 +370,9 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
                 if (loadingMore && hasNormalItems()) {
                     adapter.removeLoader();
                     reachedEnd = true;
-                    ModelJob loaderItem = new ModelJob();
-                    loaderItem.setViewType(ListItemKind.FinalItem);
-                    adapter.addItem(loaderItem);
+                    ModelJob finalItem = new ModelJob();
+                    finalItem.setViewType(ListItemKind.FinalItem);
+                    adapter.addItem(finalItem);
                 } else {
                     showErrorItems();
                 }

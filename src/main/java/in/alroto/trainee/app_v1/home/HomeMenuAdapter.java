@@ -86,9 +86,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
      * Logout needs confirmation. "Yes" starts AsyncLogout and "No" only cancels the dialog.
      */
     private void showLogoutDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setMessage("Are you sure you want to Logout?");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Are you sure you want to Logout?");
+        builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -98,7 +98,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -107,8 +107,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-        AlertDialog alert1 = builder1.create();
-        alert1.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 

@@ -92,9 +92,9 @@ public class ActivitySplash extends AppCompatActivity implements ResultListener 
     private void validateAndProceed(boolean update,String message){
         // ActivityStoryBoarding sets this flag. Until it is true, the user goes there instead of
         // home.
-        boolean userActionTaken = PrefsHelper.open(ActivitySplash.this, "in.alroto.trainee.SHARED_PREFERENCES_KEY")
+        boolean storyBoardCompleted = PrefsHelper.open(ActivitySplash.this, "in.alroto.trainee.SHARED_PREFERENCES_KEY")
                 .getBoolean("story_board_completed", false);
-        if(userActionTaken) {
+        if(storyBoardCompleted) {
             String updates="";
             if(Validator.isNotEmpty(message))
                 updates= getUpdateString(message);

@@ -33,7 +33,7 @@ public class ActivityStoryBoarding extends Activity implements View.OnClickListe
     private LinearLayout indicatorLayout;
     private LayoutInflater inflater;
 
-    private void InitWeights() {
+    private void initViews() {
         signUpButton = (Button) findViewById(R.id.btn_signup);
         loginButton = (Button) findViewById(R.id.btn_login);
         homeButton = (Button) findViewById(R.id.btn_home);
@@ -80,7 +80,7 @@ public class ActivityStoryBoarding extends Activity implements View.OnClickListe
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_story_boarding);
-        InitWeights();
+        initViews();
 
         ViewPager pager = (ViewPager) findViewById(R.id.story_pager);
         pager.setAdapter(new StoryPagerAdapter());

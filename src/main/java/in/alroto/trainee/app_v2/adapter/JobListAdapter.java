@@ -71,7 +71,7 @@ public class JobListAdapter extends RecyclerView.Adapter {
             // get job details
             String jobTitle = currentJob.getJobPosition();
             String companyName = currentJob.getCompanyName();
-            String jobExperience = currentJob.getCourses();
+            String courses = currentJob.getCourses();
             String jobLocation = currentJob.getLocation();
             String jobDate = currentJob.getLastDate();
             currentJob.getJobId();
@@ -79,9 +79,9 @@ public class JobListAdapter extends RecyclerView.Adapter {
             // The cast holds because onCreateViewHolder only creates JobViewHolder.
             JobViewHolder jHolder = (JobViewHolder) holder ;
             jHolder.titleText.setText(jobTitle);
-            jHolder.locationText.setText(companyName);
-            jHolder.salaryText.setText(jobExperience);
-            jHolder.experienceText.setText(jobLocation);
+            jHolder.companyText.setText(companyName);
+            jHolder.coursesText.setText(courses);
+            jHolder.locationText.setText(jobLocation);
             jHolder.dateText.setText(jobDate);
         }
     }
@@ -104,9 +104,9 @@ public class JobListAdapter extends RecyclerView.Adapter {
     private class JobViewHolder extends RecyclerView.ViewHolder {
 
         private TextView titleText;
+        private TextView companyText;
+        private TextView coursesText;
         private TextView locationText;
-        private TextView salaryText;
-        private TextView experienceText;
         private TextView dateText;
 
         /**
@@ -117,16 +117,16 @@ public class JobListAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             titleText = (TextView) itemView.findViewById(R.id.txt_profile_title);
-            locationText = (TextView) itemView.findViewById(R.id.txt_view_location) ;
-            salaryText = (TextView) itemView.findViewById(R.id.txt_view_salary);
-            experienceText = (TextView) itemView.findViewById(R.id.txt_profile_subtitle);
+            companyText = (TextView) itemView.findViewById(R.id.txt_view_location) ;
+            coursesText = (TextView) itemView.findViewById(R.id.txt_view_salary);
+            locationText = (TextView) itemView.findViewById(R.id.txt_profile_subtitle);
             dateText = (TextView) itemView.findViewById(R.id.txt_view_creation_date);
             // item_job's Apply button belongs to JobListingAdapter; the preview does not apply.
             itemView.findViewById(R.id.apply).setVisibility(View.GONE);
 
             // The font is loaded once per created holder, not on each bind.
-            Typeface catamaran = AppUtils.loadFont(contextRef.get(), "Raleway-Heavy.ttf");
-            titleText.setTypeface(catamaran);
+            Typeface titleTypeface = AppUtils.loadFont(contextRef.get(), "Raleway-Heavy.ttf");
+            titleText.setTypeface(titleTypeface);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

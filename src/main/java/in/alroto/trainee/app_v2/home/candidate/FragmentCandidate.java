@@ -91,18 +91,18 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
      */
     public void initViews(View baseView)
     {
-        Typeface dineTypeface  = AppUtils.loadFont(getActivity(), "Raleway-Heavy.ttf");
+        Typeface ralewayTypeface  = AppUtils.loadFont(getActivity(), "Raleway-Heavy.ttf");
 
         FrameLayout bannerLayout = baseView.findViewById(R.id.banner_layout);
 
         TextView percentView = bannerLayout.findViewById(R.id.percent_view);
-        percentView.setTypeface(dineTypeface);
+        percentView.setTypeface(ralewayTypeface);
 
         TextView discountView = bannerLayout.findViewById(R.id.discount_view);
-        discountView.setTypeface(dineTypeface);
+        discountView.setTypeface(ralewayTypeface);
 
         TextView twoggleView = bannerLayout.findViewById(R.id.tweggle_view);
-        twoggleView.setTypeface(dineTypeface);
+        twoggleView.setTypeface(ralewayTypeface);
 
 
 
@@ -110,8 +110,8 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
         mediaSection = baseView.findViewById(R.id.media_section);
 
         mediaList = mediaSection.findViewById(R.id.item_list);
-        LinearLayoutManager manager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        mediaList.setLayoutManager(manager1);
+        LinearLayoutManager mediaLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        mediaList.setLayoutManager(mediaLayoutManager);
 
         articlesAdapter = new ArticleAdapter(getActivity());
         mediaList.setAdapter(articlesAdapter);
@@ -120,7 +120,7 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
 
         mediaTitle = mediaSection.findViewById(R.id.title_view);
         mediaTitle.setText("MEDIA ARTICLES AND LINKS ");
-        mediaTitle.setTypeface(dineTypeface);
+        mediaTitle.setTypeface(ralewayTypeface);
 
         mediaEmptyLayout = mediaSection.findViewById(R.id.empty_layout);
         mediaRetryButton = mediaSection.findViewById(R.id.retry);
@@ -135,8 +135,8 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
 
         testimonialsList = testimonialsSection.findViewById(R.id.item_list);
 
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        testimonialsList.setLayoutManager(manager);
+        LinearLayoutManager testimonialsLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        testimonialsList.setLayoutManager(testimonialsLayoutManager);
 
         testimonialsAdapter = new TestimonialAdapter(getActivity());
         testimonialsList.setAdapter(testimonialsAdapter);
@@ -144,9 +144,9 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
 
         testimonialsSection.setBackgroundResource(R.drawable.group);
 
-        TextView view = testimonialsSection.findViewById(R.id.title_view);
-        view.setText("TESTIMONIALS");
-        view.setTypeface(dineTypeface);
+        TextView testimonialsTitle = testimonialsSection.findViewById(R.id.title_view);
+        testimonialsTitle.setText("TESTIMONIALS");
+        testimonialsTitle.setTypeface(ralewayTypeface);
 
         ImageView quoteOrigin = testimonialsSection.findViewById(R.id.quote_origin);
         quoteOrigin.setVisibility(View.VISIBLE);
@@ -172,35 +172,35 @@ public class FragmentCandidate extends Fragment implements View.OnClickListener,
 
         registerButton = authenticationLayout.findViewById(R.id.register);
         registerButton.setOnClickListener(this);
-        registerButton.setTypeface(dineTypeface);
+        registerButton.setTypeface(ralewayTypeface);
 
         loginButton = authenticationLayout.findViewById(R.id.login);
         loginButton.setOnClickListener(this);
-        loginButton.setTypeface(dineTypeface);
+        loginButton.setTypeface(ralewayTypeface);
 
 
         TextView searchTextView = authenticationLayout.findViewById(R.id.search_view);
-        searchTextView.setTypeface(dineTypeface);
+        searchTextView.setTypeface(ralewayTypeface);
 
         TextView coursesTextView = authenticationLayout.findViewById(R.id.courses_view);
-        coursesTextView.setTypeface(dineTypeface);
+        coursesTextView.setTypeface(ralewayTypeface);
 
 
 
         LinearLayout servicesLayout = baseView.findViewById(R.id.services_layout);
-        RelativeLayout layout = baseView.findViewById(R.id.footer_layout);
+        RelativeLayout footerLayout = baseView.findViewById(R.id.footer_layout);
 
 
-        FlexboxLayout socialLayout = layout.findViewById(R.id.social_view);
+        FlexboxLayout socialLayout = footerLayout.findViewById(R.id.social_view);
         socialLayout.setVisibility(View.VISIBLE);
 
-        ImageView facebookView = layout.findViewById(R.id.facebook_view);
+        ImageView facebookView = footerLayout.findViewById(R.id.facebook_view);
         facebookView.setOnClickListener(this);
 
-        ImageView linkedinView = layout.findViewById(R.id.linkedin_view);
+        ImageView linkedinView = footerLayout.findViewById(R.id.linkedin_view);
         linkedinView.setOnClickListener(this);
 
-        ImageView twitterView = layout.findViewById(R.id.twitter_view);
+        ImageView twitterView = footerLayout.findViewById(R.id.twitter_view);
         twitterView.setOnClickListener(this);
 
 
