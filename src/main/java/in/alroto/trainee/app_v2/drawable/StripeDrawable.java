@@ -30,12 +30,12 @@ public class StripeDrawable extends Drawable {
         fillPaint.setAntiAlias(true);
 
         darkPaint = new Paint();
-        darkPaint.setColor(ContextCompat.getColor(context, 2131099695));
+        darkPaint.setColor(ContextCompat.getColor(context, R.color.color_stripe_dark));
         darkPaint.setStyle(Paint.Style.FILL);
         darkPaint.setAntiAlias(true);
 
         lightPaint = new Paint();
-        lightPaint.setColor(ContextCompat.getColor(context, 2131099694));
+        lightPaint.setColor(ContextCompat.getColor(context, R.color.color_stripe_light));
         lightPaint.setStyle(Paint.Style.FILL);
         lightPaint.setAntiAlias(true);
     }

@@ -85,7 +85,7 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
             loginButton.setVisibility(View.GONE);
             registerButton.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
-                    .placeholder(2131230925)
+                    .placeholder(R.drawable.profile_placeholder)
                     .centerCrop()
                     .error(R.drawable.profile_dummy)
                     .override(150, 150);
@@ -348,7 +348,7 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
         registerButton.setTypeface(templateFont);
         registerButton.setOnClickListener(this);
 
-        userName = view.findViewById(2131362308);
+        userName = view.findViewById(R.id.tv_nav_user_name);
         userName.setTypeface(templateFont);
 
         aboutUsLink = view.findViewById(R.id.text_about_us);

@@ -93,7 +93,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter {
 
         public TestimonialViewHolder(View itemView) {
             super(itemView);
-            userNameView = itemView.findViewById(2131362256);
+            userNameView = itemView.findViewById(R.id.tv_testimonial_user_name);
             companyNameView = itemView.findViewById(R.id.text_company_name);
             logoImage = itemView.findViewById(R.id.image_logo);
             commentsView = itemView.findViewById(R.id.text_comments);
