@@ -111,7 +111,7 @@ public class ActivityHome extends AppCompatActivity
     @Override
     public void onAction() {
         // Clears the title and reloads the listing with the default params from AppUtils.
-        jobListingFragment.setStateLabel((String) null);
+        jobListingFragment.setStateLabel(null);
         JSONObject params = AppUtils.buildSearchParams();
         jobListingFragment.loadJobs(jobsUrl,params);
 
@@ -377,7 +377,7 @@ public class ActivityHome extends AppCompatActivity
             // Option id 789 skips the state filter and reloads with the default params and no
             // title.
             if(value == 789) {
-                jobListingFragment.setStateLabel((String)null);
+                jobListingFragment.setStateLabel(null);
                 jobListingFragment.loadJobs(jobsUrl,paramsObj);
             }
             else if(Validator.isNotEmpty(paramsObj)) {

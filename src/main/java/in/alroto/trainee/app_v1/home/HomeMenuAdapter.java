@@ -601,7 +601,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
             subMenu1Text = (TextView) itemView.findViewById(R.id.sub_menu_1);
             subMenu2Text = (TextView) itemView.findViewById(R.id.sub_menu_2);
             subMenu3Text = (TextView) itemView.findViewById(R.id.sub_menu_3);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -688,7 +688,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
         public EmptyHolder(View itemView) {
             super(itemView);
             label = (TextView) itemView.findViewById(R.id.title_text);
-            spacer = (View) itemView.findViewById(R.id.spacer);
+            spacer = itemView.findViewById(R.id.spacer);
         }
     }
 

@@ -93,9 +93,7 @@ public class JobListAdapter extends RecyclerView.Adapter {
         /* Inflate a list item layout file */
         View view = inflater.inflate(R.layout.item_job, parent, false) ;
         /* Create a new job view holder instance */
-        RecyclerView.ViewHolder viewHolder = new JobViewHolder(view) ;
-
-        return viewHolder ;
+        return new JobViewHolder(view) ;
     }
 
     /**

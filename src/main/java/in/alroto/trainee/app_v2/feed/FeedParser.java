@@ -110,8 +110,7 @@ public class FeedParser {
             // A character stream is used, so the encoding declared in the XML is ignored because
             // the string is already decoded.
             is.setCharacterStream(new StringReader(xml));
-            Document doc = builder.parse(is);
-            return doc ;
+            return builder.parse(is);
         }
         catch ( ParserConfigurationException exception ) {
             error = exception.getMessage() ;

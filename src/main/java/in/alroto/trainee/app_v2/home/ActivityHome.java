@@ -82,9 +82,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     private Fragment getCurrentFragment() {
 
         FragmentManager manager = getSupportFragmentManager() ;
-        Fragment current = manager.findFragmentById(R.id.frame_activity_content);
-
-        return current ;
+        return manager.findFragmentById(R.id.frame_activity_content);
     }
 
     /**
@@ -221,7 +219,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     public void onAction() {
 
         // Clears the title and reloads the listing with default params.
-        jobListingFragment.setStateLabel((String) null) ;
+        jobListingFragment.setStateLabel(null) ;
         JSONObject params = AppUtils.buildSearchParams();
         jobListingFragment.loadJobs(jobsUrl, params);
     }
@@ -468,7 +466,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
             // adds its id as a one-element state_id array.
             if ( id == 789 ) { //default
 
-                jobListingFragment.setStateLabel((String) null);
+                jobListingFragment.setStateLabel(null);
                 jobListingFragment.loadJobs(jobsUrl, params);
 
             } else { // job listing for a state

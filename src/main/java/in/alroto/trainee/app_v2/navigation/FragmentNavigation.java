@@ -144,30 +144,25 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        NavItemListener listener;
         // Tab clicks are passed to the host by index and return early. The indexes must match what
         // the host expects.
         if (view == assessmentTab) {
-            listener = navListener;
-            listener.navItemClick(1);
+            navListener.navItemClick(1);
             return;
         }
 
         if (view == coursesTab) {
-            listener = navListener;
-            listener.navItemClick(2);
+            navListener.navItemClick(2);
             return;
         }
 
         if (view == candidateTab) {
-            listener = navListener;
-            listener.navItemClick(3);
+            navListener.navItemClick(3);
             return;
         }
 
         if (view == homeTab) {
-            listener = navListener;
-            listener.navItemClick(4);
+            navListener.navItemClick(4);
             return;
         }
 
@@ -261,8 +256,7 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
             return;
         }
         else if (view == opportunitiesLink) {
-            listener = navListener;
-            listener.navItemClick(5);
+            navListener.navItemClick(5);
             return;
         }
 
@@ -276,8 +270,7 @@ public class FragmentNavigation extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        int layout = R.layout.fragment_navigation;
-        View view = inflater.inflate(layout, container, false);
+        View view = inflater.inflate(R.layout.fragment_navigation, container, false);
         Typeface templateFont = AppUtils.loadFont(getActivity(), "Raleway-Heavy.ttf");
         // The stored user decides which controls bindUser shows.
         user = AppDataManager.getUser(getActivity());

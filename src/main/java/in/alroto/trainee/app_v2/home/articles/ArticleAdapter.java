@@ -78,8 +78,7 @@ public class ArticleAdapter extends RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.a_article, parent, false);
-        ArticleViewHolder holder = new ArticleViewHolder(view);
-        return holder;
+        return new ArticleViewHolder(view);
     }
 
 

@@ -62,9 +62,7 @@ public class HomeDataLoader implements ResultListener
         String articleMessage = result.getMessage();
         if (Validator.isNotEmpty(articleMessage) == false) return null;
 
-        ArrayList<ArticleItem> articles = FeedParser.parseFeed(articleMessage);
-
-        return articles;
+        return FeedParser.parseFeed(articleMessage);
     }
 
 
@@ -86,8 +84,7 @@ public class HomeDataLoader implements ResultListener
 
             if (testimonial == null) return null;
 
-            ArrayList<ModelTestimonial.Testimonial> testimonials = testimonial.getData();
-            return testimonials;
+            return testimonial.getData();
 
         } catch (Exception e)
         {

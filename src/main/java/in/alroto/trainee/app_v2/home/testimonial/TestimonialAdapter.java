@@ -78,8 +78,7 @@ public class TestimonialAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = R.layout.group_testimonial;
-        View view = inflater.inflate(layout, parent, false);
+        View view = inflater.inflate(R.layout.group_testimonial, parent, false);
         return new TestimonialViewHolder(view);
     }
 
