@@ -91,7 +91,7 @@ public class ActivityHome extends AppCompatActivity
     }
 
     @Override
-    public void getSearchData(StaticRegistrationData data) {
+    public void onSearchDataLoaded(StaticRegistrationData data) {
         // A null result leaves the search lists as they were. Before any data arrives they are
         // null and are passed to the advanced search dialog that way.
         if(data != null) {
@@ -270,7 +270,7 @@ public class ActivityHome extends AppCompatActivity
         if (restored instanceof FragmentCandidateHome) candidateHomeFragment = (FragmentCandidateHome) restored;
         if (restored instanceof FragmentAssessment) assessmentListFragment = (FragmentAssessment) restored;
 
-        // The search lists arrive later through getSearchData and stay null until then.
+        // The search lists arrive later through onSearchDataLoaded and stay null until then.
         StaticDataLoader staticDataLoader = new StaticDataLoader(this, this);
         staticDataLoader.loadStaticData();
 

@@ -122,12 +122,12 @@ public class FragmentJobListing extends Fragment implements ResultListener, DbRe
      * Called by the host after a state was picked in the header popup: the popup is closed, since
      * the pick itself does not close it.
      */
-    public void refreshList() {
+    public void dismissStatePopup() {
         adapter.dismissStatePopup();
     }
 
     public void onFilterSelected() {
-        refreshList();
+        dismissStatePopup();
     }
 
     /**

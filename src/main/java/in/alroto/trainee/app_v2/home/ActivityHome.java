@@ -90,7 +90,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
      * they are.
      */
     @Override
-    public void getSearchData(StaticRegistrationData data) {
+    public void onSearchDataLoaded(StaticRegistrationData data) {
 
         // A null result keeps whatever filters were loaded before.
         if ( data == null ) return ;
@@ -331,7 +331,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
         if (restored instanceof FragmentAssessment) assessmentFragment = (FragmentAssessment) restored;
         if (restored instanceof FragmentCandidate) candidateFragment = (FragmentCandidate) restored;
 
-        // Results come back through getSearchData, since this activity is passed as the listener.
+        // Results come back through onSearchDataLoaded, as this activity is passed as the listener.
         StaticDataLoader dataLoader = new StaticDataLoader(this, this);
         dataLoader.loadStaticData();
         currentUser = AppDataManager.getUser(this);
@@ -408,14 +408,14 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     }
 
     @Override
-    public void onSearch(JSONObject params, String search) {
+    public void onSearch(JSONObject params, String title) {
 
         try {
 
             Fragment fragment = getCurrentFragment() ;
             // The title is set first. If the current fragment is none of the four below, or null,
             // only the title changes.
-            jobListingFragment.setStateLabel(search);
+            jobListingFragment.setStateLabel(title);
 
             // If the listing is already shown, it reloads in place. From home, assessment or
             // candidates, it is swapped in with the search params.
@@ -482,7 +482,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
             }
 
             // Runs on both branches, after any load has been started.
-            jobListingFragment.refreshList();
+            jobListingFragment.dismissStatePopup();
 
         } catch (Exception e) {
 

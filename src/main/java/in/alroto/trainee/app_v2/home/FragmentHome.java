@@ -102,7 +102,7 @@ public class FragmentHome extends Fragment implements HomeDataListener, SearchDa
      * One tile per job title; each searches jobs with its title as the keyword.
      */
     @Override
-    public void getSearchData(StaticRegistrationData data)
+    public void onSearchDataLoaded(StaticRegistrationData data)
     {
         if (Validator.isNotEmpty(data.getJobTitles()) == false) return;
         LayoutInflater inflater = LayoutInflater.from(getActivity());

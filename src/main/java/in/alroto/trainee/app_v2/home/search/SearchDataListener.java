@@ -5,5 +5,5 @@ public interface SearchDataListener {
      * Called only after non-empty file data was parsed without an exception. Lists inside
      * searchData may still be null.
      */
-    void getSearchData(StaticRegistrationData searchData);
+    void onSearchDataLoaded(StaticRegistrationData searchData);
 }

@@ -110,7 +110,7 @@ public class StaticDataLoader implements DataLoadListener {
             searchData.setFunctionalAreas(functionalAreas);
             // Any exception before or inside this call is logged and swallowed. On a failed load
             // the listener may never be called.
-            listener.getSearchData(searchData);
+            listener.onSearchDataLoaded(searchData);
         } catch (Exception e) {
             Logger.logException(e);
         }
