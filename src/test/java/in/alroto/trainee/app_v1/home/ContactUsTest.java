@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: Contact Us, its subjects, the checks on submit and the stored message. */
+/** Contact Us, its subjects, the checks on submit and the stored message. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
     private ActivityContactUs form;

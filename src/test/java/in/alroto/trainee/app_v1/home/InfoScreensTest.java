@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 7: ActivityWeb, ActivityAboutUs and ActivityStripeBackground. */
+/** ActivityWeb, ActivityAboutUs and ActivityStripeBackground. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     @After

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the v1 home, started directly: its drawer menu, its fragments and its options menu. */
+/** The v1 home, started directly: its drawer menu, its fragments and its options menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // the whole drawer menu on screen
 public class V1HomeTest {

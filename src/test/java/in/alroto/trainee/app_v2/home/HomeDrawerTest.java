@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the v2 home's drawer (FragmentNavigation) for a guest and a signed-in user, and back. */
+/** The v2 home's drawer (FragmentNavigation) for a guest and a signed-in user, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
     private ActivityHome home;

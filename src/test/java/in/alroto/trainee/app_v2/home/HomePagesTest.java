@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-4: the v2 landing page, the candidate page and logout. */
+/** The v2 landing page, the candidate page and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
     private ActivityHome home;
