@@ -139,8 +139,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 					courses.add(name);
 			}
 			if (Validator.isNotEmpty(courses)) {
-				String join = TextUtils.join(",", courses);
-				return join;
+				return TextUtils.join(",", courses);
 			}
 		} catch (Exception ex) {
 			Logger.logException(ex);
@@ -159,8 +158,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				return null;
 			JSONArray jsonArray = new JSONArray(rolesJson);
 			HashMap<Integer, String> roleHashMap = AppUtils.parseItemsAsMap(jsonArray, "role_id", "role_name");
-			String rolename = AppUtils.findNameById(roleHashMap, jobRole);
-			return rolename;
+			return AppUtils.findNameById(roleHashMap, jobRole);
 		} catch (Exception ex) {
 			Logger.logException(ex);
 		}
@@ -172,7 +170,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 	 * parseData.
 	 */
 	private void inItViews() {
-		noDataLayout = (LinearLayout) findViewById(R.id.err_msg_layout_job_details);
+		noDataLayout = findViewById(R.id.err_msg_layout_job_details);
 		noDataLayout.setVisibility(View.GONE);
 		locationLayout = findViewById(R.id.location_layout);
 		coursesLayout = findViewById(R.id.course_layout);
@@ -575,12 +573,10 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				try {
 					double from_Number = collarDetails.getExperience_from();
 					double to_number = collarDetails.getExperience_to();
-					double from1 = from_Number;
-					double to1 = to_number;
 					// A from value of 0 passes, so a zero-experience range still shows. Negative
 					// from with a non-positive to hides the row.
-					if ((from1 >= 0) || (to1 > 0)) {
-						String experience = AppUtils.formatExperienceRange(from1, to1);
+					if ((from_Number >= 0) || (to_number > 0)) {
+						String experience = AppUtils.formatExperienceRange(from_Number, to_number);
 						if (Validator.isNotEmpty(experience))
 							experienceText.setText(experience);
 						else {
