@@ -113,7 +113,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 		int id = view.getId();
 		switch (id) {
 			case R.id.button_apply:
-				mApplyJob();
+				applyJob();
 				break;
 			case R.id.imageview_share:
 				// Sharing is a no-op until a response has set jobUrl.
@@ -169,7 +169,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 	 * JavaScript is disabled on both WebViews here and again before content is loaded in
 	 * parseData.
 	 */
-	private void inItViews() {
+	private void initViews() {
 		noDataLayout = findViewById(R.id.err_msg_layout_job_details);
 		noDataLayout.setVisibility(View.GONE);
 		locationLayout = findViewById(R.id.location_layout);
@@ -238,7 +238,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 	 * Offline shows a toast. Logged out opens login carrying the job id. Otherwise the application
 	 * request is sent.
 	 */
-	private void mApplyJob() {
+	private void applyJob() {
 		try {
 			if (!NetworkUtils.isNetworkAvailable(this)) {
 				MessageUtils.showToast(this, R.string.no_internet_connection);
@@ -262,27 +262,27 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 			});
 			userId = user.getUid();
 			JSONArray array = new JSONArray();
-			JSONObject userJOB = new JSONObject();
-			userJOB.put("user_id", userId);
-			userJOB.put("applier_id", userId);
-			userJOB.put("owner_type", "jobs");
-			userJOB.put("owner_id", jobId);
-			userJOB.put("status", 0);
-			userJOB.put("applier_type", "c");
-			userJOB.put("source_id", 6);
-			userJOB.put("status", 15);
-			array.put(userJOB);
+			JSONObject applicationJson = new JSONObject();
+			applicationJson.put("user_id", userId);
+			applicationJson.put("applier_id", userId);
+			applicationJson.put("owner_type", "jobs");
+			applicationJson.put("owner_id", jobId);
+			applicationJson.put("status", 0);
+			applicationJson.put("applier_type", "c");
+			applicationJson.put("source_id", 6);
+			applicationJson.put("status", 15);
+			array.put(applicationJson);
 
-			JSONObject jobApiBasIC = new JSONObject();
-			jobApiBasIC.put("data", array);
-			jobApiBasIC.put("partner_site_id", 2);
-			jobApiBasIC.put("mode", 2);
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("data", array);
+			requestJson.put("partner_site_id", 2);
+			requestJson.put("mode", 2);
 			// A PATCH with a single application record in the "data" array. On success, onResult
 			// marks the button and records the job id locally.
 			String url = "https://api.jobportal.example/v3/jobs/" + jobId + "/applications/";
 			showProgressDialog("Applying...");
 			ApiRequest apiRequest = new ApiRequest(ActivityJobDetails.this,
-					url, jobApiBasIC.toString(), "PATCH", false,
+					url, requestJson.toString(), "PATCH", false,
 					ResponseType.Response, applyRequestCode);
 			apiRequest.execute();
 		} catch (Exception ex) {
@@ -356,7 +356,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_job_details);
 		setViews();
-		inItViews();
+		initViews();
 		initValues(getIntent());
 		// Runs after initValues starts the async request. The content stays hidden until parseData
 		// makes it visible.
@@ -477,12 +477,12 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 			}
 			JobInfo jobInfo = jobDetailsData.getJob_details();
 			if (jobInfo != null) {
-				String logoDate = jobInfo.getLast_date();
-				if (Validator.isNotEmpty(logoDate)) {
-					String logoDateConverted =
-							AppUtils.convertDate(logoDate, "yyyy-MM-dd'T'HH:mm:ss");
-					if (Validator.isNotEmpty(logoDateConverted))
-						lastDateText.setText("Last Date " + logoDateConverted);
+				String rawLastDate = jobInfo.getLast_date();
+				if (Validator.isNotEmpty(rawLastDate)) {
+					String convertedLastDate =
+							AppUtils.convertDate(rawLastDate, "yyyy-MM-dd'T'HH:mm:ss");
+					if (Validator.isNotEmpty(convertedLastDate))
+						lastDateText.setText("Last Date " + convertedLastDate);
 				}
 				lastDate = jobInfo.getLast_date();
 				jobBody = jobInfo.getBody();
@@ -571,12 +571,12 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				} else
 					yearOfPassingLayout.setVisibility(View.GONE);
 				try {
-					double from_Number = collarDetails.getExperience_from();
-					double to_number = collarDetails.getExperience_to();
+					double experienceFrom = collarDetails.getExperience_from();
+					double experienceTo = collarDetails.getExperience_to();
 					// A from value of 0 passes, so a zero-experience range still shows. Negative
 					// from with a non-positive to hides the row.
-					if ((from_Number >= 0) || (to_number > 0)) {
-						String experience = AppUtils.formatExperienceRange(from_Number, to_number);
+					if ((experienceFrom >= 0) || (experienceTo > 0)) {
+						String experience = AppUtils.formatExperienceRange(experienceFrom, experienceTo);
 						if (Validator.isNotEmpty(experience))
 							experienceText.setText(experience);
 						else {
@@ -691,7 +691,7 @@ public class ActivityJobDetails extends BaseActivity implements View.OnClickList
 				autoApply = false;
 				getIntent().removeExtra("autoApply");
 				if (applied != 1)
-					mApplyJob();
+					applyJob();
 			}
 
 
