@@ -136,7 +136,7 @@ public class ActivityAppliedJobs extends BaseActivity
 					layoutManager.scrollToPosition(adapter.getItemCount()-1);
 					// Advances one page before requesting it. The second page is fetched with
 					// offset=50&limit=50.
-					offset = offset + 50;
+					offset = offset + pageSize;
 					jobsTask = (GetJobsAsyncMore) new GetJobsAsyncMore().execute();
 				}
 			}
