@@ -181,7 +181,7 @@ public class ActivityAppliedJobs extends BaseActivity
 		}
 
 		@Override
-		protected void onPostExecute(String s)
+		protected void onPostExecute(String body)
 		{
 			try
 			{
@@ -189,14 +189,14 @@ public class ActivityAppliedJobs extends BaseActivity
 				// A null or empty body stops the refresh spinner and leaves the list as it was, but
 				// for the loader row of a failed later page, which goes. Paging then waits for a pull
 				// to refresh, as after a failed first page.
-				if (!Validator.isNotEmpty(s) && appending)
+				if (!Validator.isNotEmpty(body) && appending)
 				{
 					adapter.removeLastItem();
 					appending = false;
 				}
-				if (Validator.isNotEmpty(s))
+				if (Validator.isNotEmpty(body))
 				{
-					ArrayList<AppliedJobData> appliedJobs = JsonParser.parseAppliedJobs(s);
+					ArrayList<AppliedJobData> appliedJobs = JsonParser.parseAppliedJobs(body);
 					if(Validator.isNotEmpty(appliedJobs))
 					{
 						loading = false;
@@ -206,7 +206,7 @@ public class ActivityAppliedJobs extends BaseActivity
 						// first page: cache the response to a file and replace the list
 						if(offset == 0)
 						{
-							AppDataManager.writeFile("AppliedJobs", s, getBaseContext());
+							AppDataManager.writeFile("AppliedJobs", body, getBaseContext());
 							adapter.clear();
 						}
 						// The last row is the loader placeholder at this point.
@@ -231,9 +231,9 @@ public class ActivityAppliedJobs extends BaseActivity
 						hasReachedEnd = true;
 						AppliedJobData finalItem = new AppliedJobData();
 						finalItem.setViewType(ListItemKind.FinalItem);
-						ArrayList<AppliedJobData> preLoaderList = new ArrayList<>();
-						preLoaderList.add(finalItem);
-						adapter.addJobs(preLoaderList);
+						ArrayList<AppliedJobData> finalItemList = new ArrayList<>();
+						finalItemList.add(finalItem);
+						adapter.addJobs(finalItemList);
 					}
 				}
 			}
