@@ -257,16 +257,16 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
             // Getters and views pair as written. lastDate fills salaryView. courses fills
             // locationView, whose id is exp. location fills experienceView, whose id is
             // opportunity_location.
-            String payDetails = job.getLastDate();
+            String lastDate = job.getLastDate();
             String qualification = job.getSkills();
             String title = job.getJobPosition();
             String companyName = job.getCompanyName();
             String location = job.getLocation();
-            String experience= job.getCourses();
+            String courses= job.getCourses();
 
 
-            if (Validator.isNotEmpty(payDetails)) {
-                ((JobHolder) holder).salaryView.setText(payDetails);
+            if (Validator.isNotEmpty(lastDate)) {
+                ((JobHolder) holder).salaryView.setText(lastDate);
             } else {
                 ((JobHolder) holder).salaryView.setText(context.getString(R.string.na));
             }
@@ -290,8 +290,8 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
             } else {
                 ((JobHolder) holder).companyView.setText(context.getString(R.string.na));
             }
-            if (Validator.isNotEmpty(experience)) {
-                ((JobHolder) holder).locationView.setText(experience);
+            if (Validator.isNotEmpty(courses)) {
+                ((JobHolder) holder).locationView.setText(courses);
             } else {
                 ((JobHolder) holder).locationView.setText(context.getString(R.string.na));
             }
@@ -322,9 +322,9 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
                     try {
                         // Uses the position captured at bind time. The link is built from the site
                         // base plus the job's path and is shared only when that path is non-empty.
-                        String filePath = items.get(position).getJobUrl();
-                        String url = "https://www.jobportal.example"+filePath;
-                        if(Validator.isNotEmpty(filePath)){
+                        String jobPath = items.get(position).getJobUrl();
+                        String url = "https://www.jobportal.example"+jobPath;
+                        if(Validator.isNotEmpty(jobPath)){
                             AppUtils.shareText(context, url);
                         }else {
                             AppUtils.shareText(context,"Download Alroto app for searching and applying Opportunities: ");
