@@ -34,7 +34,7 @@ public class UnreachedScreensTest {
 
     @Test
     public void olderSkillsScreenSavesTheSkills() throws Exception {
-        ActivitySkillInput_1 screen = Robolectric.buildActivity(ActivitySkillInput_1.class).setup().get();
+        ActivitySkillInput screen = Robolectric.buildActivity(ActivitySkillInput.class).setup().get();
         MultiAutoCompleteTextView input = screen.findViewById(R.id.skill_input);
         TestSupport.waitFor(() -> input.getAdapter() != null && input.getAdapter().getCount() == 15);
         input.setText("Welding, CNC Operation");

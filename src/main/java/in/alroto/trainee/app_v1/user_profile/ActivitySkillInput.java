@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ActivitySkillInput_1 extends BaseActivity implements ResultListener{
+public class ActivitySkillInput extends BaseActivity implements ResultListener{
 
     private MultiAutoCompleteTextView skillInput;
 
