@@ -59,8 +59,8 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
     private EditText jobRoleInput;
     private TextView jobRoleLabel;
     /**
-     * This must stay final with a constant initializer so it can serve as a switch case label. It
-     * matches the literal 1120 used in onClick.
+     * This must stay final with a constant initializer so it can serve as a switch case label.
+     * onClick sends the job role request with it.
      */
     private final int jobRoleRequestCode = 1120;
     private int preferredJobRoleId = -1;
@@ -133,7 +133,7 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
     public void onClick(View v) {
         if (v.getId() == R.id.jobrole) {
             showProgressDialog(null);
-            ApiRequest request = new ApiRequest(this, "https://api.jobs-portal.example/v0/static/job-roles/?partner_site_id=2", "", "GET", false, ResponseType.Response, 1120);
+            ApiRequest request = new ApiRequest(this, "https://api.jobs-portal.example/v0/static/job-roles/?partner_site_id=2", "", "GET", false, ResponseType.Response, jobRoleRequestCode);
             request.execute();
         }
     }

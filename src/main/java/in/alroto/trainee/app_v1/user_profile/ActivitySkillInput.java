@@ -245,7 +245,7 @@ public class ActivitySkillInput extends BaseActivity implements ResultListener{
                 skillList =getSkillData(result.getMessage());
                 // Suggestions and comma tokenizing are only set up when at least one skill loaded.
                 if(Validator.isNotEmpty(skillList)) {
-                    skillAdapter = new ArrayAdapter<>(this, 2131493035, skillList);
+                    skillAdapter = new ArrayAdapter<>(this, R.layout.item_skill_suggestion, skillList);
                     skillInput.setAdapter(skillAdapter);
                     skillInput.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
 
