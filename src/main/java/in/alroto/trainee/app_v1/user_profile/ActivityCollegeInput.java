@@ -178,7 +178,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
                         try {
                             // The position refers to the currently filtered rows, so the tapped
                             // institute is the one returned.
-                            Item2 selectedItem = (Item2) collegeAdapter.getItem(position);
+                            Item2 selectedItem = collegeAdapter.getItem(position);
                             setResult(selectedItem);
                         } catch (Exception e) {
                             Logger.logException(e);

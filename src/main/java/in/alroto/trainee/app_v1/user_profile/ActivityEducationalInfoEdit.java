@@ -721,7 +721,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 		stateInput.addTextChangedListener(AppUtils.createTextValidator(stateInput));
 		twelfthMarksInput.addTextChangedListener(AppUtils.createTextValidator(twelfthMarksInput));
 
-		rootView = (View) findViewById(R.id.root);
+		rootView = findViewById(R.id.root);
 		layoutCollegeSection = (LinearLayout) findViewById(R.id.ahi_layout_college_name);
 		layoutBranchSection = (LinearLayout) findViewById(R.id.ahi_layout_branch);
 		layoutPassoutSection = (LinearLayout) findViewById(R.id.ahi_layout_passout);

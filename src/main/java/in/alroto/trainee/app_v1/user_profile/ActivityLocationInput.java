@@ -147,10 +147,9 @@ public class ActivityLocationInput extends AppCompatActivity implements UserSele
             // When the city has no sub-locations, the result is returned at once and the screen
             // closes without a second dialog.
             if (subCityList != null && subCityList.size() > 0) {
-                ProfileField subPicker = ProfileField.SubLocation;
                 DialogHelper.showSelectionDialog(this, ProfileField.SubLocation, subCityList, true);
             } else
-                sendData(cityName, "" + cityId, null, null);
+                sendData(cityName, cityId, null, null);
         } else if (pickerType == ProfileField.SubLocation) {
             subCityName = selectedItem.getName();
             subCityId = "" + selectedItem.getId();
