@@ -246,8 +246,8 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
             jsonObject.put("partner_site_id", 2);
 
             String data = jsonObject.toString();
-            ApiRequest apiRequest2 = new ApiRequest(this, url, data, "POST", false, ResponseType.Response, id);
-            apiRequest2.execute();
+            ApiRequest apiRequest = new ApiRequest(this, url, data, "POST", false, ResponseType.Response, id);
+            apiRequest.execute();
         } catch (Exception ex) {
             Logger.logException(ex);
         }
@@ -259,9 +259,9 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
     private void parseData(String jsonResult) {
         try {
             if (Validator.isNotEmpty(jsonResult)) {
-                StaticDataForReg jobCategoryStaticDataForReg = new Gson().fromJson(jsonResult, StaticDataForReg.class);
-                if (jobCategoryStaticDataForReg != null) {
-                    cities = AppUtils.getStaticList(jobCategoryStaticDataForReg, CityData.class);
+                StaticDataForReg staticData = new Gson().fromJson(jsonResult, StaticDataForReg.class);
+                if (staticData != null) {
+                    cities = AppUtils.getStaticList(staticData, CityData.class);
                 }
             }
         } catch (Exception ex) {
@@ -297,12 +297,12 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                 public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                     Calendar newDateTime = Calendar.getInstance();
                     newDateTime.set(year, monthOfYear, dayOfMonth);
-                    int curentYear = Calendar.getInstance().get(Calendar.YEAR);
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                     // Only the year is compared, not month or day. With a current year of Y, any
                     // date in Y-15 or later is rejected and any date in Y-16 or earlier is
                     // accepted. Someone born late in Y-16 may therefore be accepted before turning
                     // 16.
-                    if (year >= curentYear - 15) {
+                    if (year >= currentYear - 15) {
                         MessageUtils.showToastText(getApplicationContext(), "To work you need to be 15 years and above");
                         dobEdit.setText("");
                         dobEdit.setBackgroundResource(R.drawable.custom_error);
@@ -1130,10 +1130,9 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                 break;
             }
             case R.id.verify_button_email: {
-                // This variable holds the email text. The message shows the address the
-                // verification link will go to.
-                String mobile = emailEdit.getText().toString().trim();
-                String message = "Email will go to the " + mobile + "\n" + "Please verify it using verification link.";
+                // The message shows the address the verification link will go to.
+                String email = emailEdit.getText().toString().trim();
+                String message = "Email will go to the " + email + "\n" + "Please verify it using verification link.";
                 DialogHelper.showAlertDialog("Email not verified", message, this, "Send Email", "Already Verified", 6789);
                 break;
             }
@@ -1176,8 +1175,8 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
         // the user.
         disabilityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.dis_yes: {
                         disabilityStatus = "1";
                         break;
@@ -1291,8 +1290,8 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
         // placeholder.
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-                if (i != 0)
+            public void onItemSelected(AdapterView<?> adapterview, View view, int position, long id) {
+                if (position != 0)
                     genderSpinner.setBackgroundResource(R.drawable.custom_input);
             }
 
@@ -1507,8 +1506,8 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
                 jsonObject.put("mobile", mobile);
                 jsonObject.put("partner_site_id", 2);
                 showProgressDialog(null);
-                ApiRequest apiRequest2 = new ApiRequest(this, "https://api.jobs-portal.example/v1/verify-otp/", jsonObject.toString(), "POST", false, ResponseType.Response, 4349);
-                apiRequest2.execute();
+                ApiRequest apiRequest = new ApiRequest(this, "https://api.jobs-portal.example/v1/verify-otp/", jsonObject.toString(), "POST", false, ResponseType.Response, 4349);
+                apiRequest.execute();
             } catch (Exception ex) {
                 Logger.logException(ex);
             }
