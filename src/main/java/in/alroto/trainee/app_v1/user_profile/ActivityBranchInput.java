@@ -75,12 +75,12 @@ public class ActivityBranchInput extends BaseActivity implements ResultListener 
         Intent i = getIntent();
         // This is -1 when the caller sends no "course_id". The value goes into the query string
         // unchanged.
-        int collegeid = i.getIntExtra("course_id", -1);
+        int courseId = i.getIntExtra("course_id", -1);
 
         listView = (ListView) findViewById(R.id.listView);
         branchInput = (AutoCompleteTextView) findViewById(R.id.college);
 
-        makeStaticBranches(collegeid);
+        makeStaticBranches(courseId);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
 
         makeStaticInstitutes(stateId);
 
-        checkcollgelist();
+        checkCollegeList();
 
         collegeInput.addTextChangedListener(new TextWatcher() {
 
@@ -96,7 +96,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
      * The list is requested only when a network is available. Otherwise a toast is shown and the
      * list stays empty, but a typed name can still be saved from the menu.
      */
-    private void checkcollgelist() {
+    private void checkCollegeList() {
         if (NetworkUtils.isConnected(ActivityCollegeInput.this)) {
             makeStaticInstitutes(stateId);
         } else {

@@ -75,9 +75,9 @@ public class ActivityDesignationInput extends BaseActivity {
 
         ArrayList<String> designationList = new ArrayList<>();
         try {
-            String str = AppUtils.readAssetFile("Designations.txt", this);
-            if (Validator.isNotEmpty(str)) {
-                JSONArray jArr = new JSONArray(str);
+            String designationsJson = AppUtils.readAssetFile("Designations.txt", this);
+            if (Validator.isNotEmpty(designationsJson)) {
+                JSONArray jArr = new JSONArray(designationsJson);
                 if (Validator.isNotEmpty(jArr)) {
                     designationList = AppUtils.jsonArrayToStrings(jArr);
 
