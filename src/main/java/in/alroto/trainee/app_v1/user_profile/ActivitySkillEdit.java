@@ -214,9 +214,9 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
         final int itemId = item.getItemId();
         super.onOptionsItemSelected(item);
         if (itemId == R.id.submit) {
-            List<String> skillList = skillsView.getObjects();
+            List<String> selectedSkills = skillsView.getObjects();
             if (isRegistration) {
-                setResult(skillList);
+                setResult(selectedSkills);
             } else {
                 String skills = getSkills(skillsView.getObjects());
 
@@ -286,7 +286,7 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
                     // error.
                     int status = AppUtils.optIntFromJson(result.getMessage(), "status");
                     if (status == 1) {
-                        List<String> skillList = skillsView.getObjects();
+                        List<String> selectedSkills = skillsView.getObjects();
                         Role role = user.getUsers_career_preferences_details();
                         if (role == null) {
                             role = new Role();
@@ -298,9 +298,9 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
                             role.setJob_role(jobRole);
                         }
                         user.setUsers_career_preferences_details(role);
-                        if (Validator.isNotEmpty(skillList)) {
+                        if (Validator.isNotEmpty(selectedSkills)) {
 
-                            String skills = TextUtils.join(",", skillList);
+                            String skills = TextUtils.join(",", selectedSkills);
                             // Breaking here skips the local save, closes nothing and shows the
                             // generic error.
                             if (!Validator.isNotEmpty(skills))

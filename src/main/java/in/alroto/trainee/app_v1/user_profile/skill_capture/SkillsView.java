@@ -27,13 +27,13 @@ public class SkillsView extends TokenCompleteTextView<String>{
 
 
     @Override
-    protected View getViewForObject(String o) {
+    protected View getViewForObject(String skill) {
 
-        LayoutInflater l = (LayoutInflater)getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Passing the parent with attachToRoot false applies the XML layout params without adding
         // the view here.
-        TextView view = (TextView) l.inflate(R.layout.item_token_edit_text, (ViewGroup)getParent(), false);
-        view.setText(o);
+        TextView view = (TextView) inflater.inflate(R.layout.item_token_edit_text, (ViewGroup)getParent(), false);
+        view.setText(skill);
         return view;
     }
 
