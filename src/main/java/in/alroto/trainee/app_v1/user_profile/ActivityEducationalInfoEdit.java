@@ -478,10 +478,10 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	 */
 	private ArrayList<Item2> getStateList() {
 		try {
-			String qualificationJson = AppUtils.readAssetFile("States.txt", this);
+			String statesJson = AppUtils.readAssetFile("States.txt", this);
 			Type listType = new TypeToken<List<Item>>() {
 			}.getType();
-			List<Item> items = new Gson().fromJson(qualificationJson, listType);
+			List<Item> items = new Gson().fromJson(statesJson, listType);
 			return AppUtils.itemsToWrappers(items);
 		} catch (Exception e) {
 			Logger.logException(e);
@@ -561,9 +561,9 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 			if (!Validator.isPositive(qualification)) {
 				qualification = getQualificationTypeById(course_id);
 			}
-			int qualif =  AppUtils.mapCategoryToId(qualification);
-			if(Validator.isPositive(qualif)) {
-				switch (qualif) {
+			int category =  AppUtils.mapCategoryToId(qualification);
+			if(Validator.isPositive(category)) {
+				switch (category) {
 					case 2234:
 					case 2235:
 						layoutPassoutSection.setVisibility(View.VISIBLE);
@@ -781,8 +781,8 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 										int position, long id) {
 
 					yearsList.getSelectedItem();
-					String selObj = yearsList.getItemAtPosition(position).toString();
-					passoutYearInput.setText(selObj);
+					String year = yearsList.getItemAtPosition(position).toString();
+					passoutYearInput.setText(year);
 					yearsDialog.dismiss();
 				}
 			});
@@ -901,14 +901,14 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	 */
 	public boolean checkMarksValues(String type, String value) {
 		try {
-			float f = Float.parseFloat(value);
+			float marks = Float.parseFloat(value);
 			if (type.equals("Percentage")) {
-				if (f < 100 && f > 30)
+				if (marks < 100 && marks > 30)
 					return true;
 				else
 					return false;
 			} else if (type.equals("CGPA")) {
-				if (f < 10 && f > 3)
+				if (marks < 10 && marks > 3)
 					return true;
 				else
 					return false;
