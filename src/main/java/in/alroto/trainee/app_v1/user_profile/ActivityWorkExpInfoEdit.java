@@ -94,22 +94,22 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
         expTwoYearsSpinner = (Spinner) findViewById(R.id.exp_spinner_two_years);
 
         // Create adapters from the month and year string arrays
-        ArrayAdapter<CharSequence> monthsAdapter = AppUtils.createSpinnerAdapter(this, R.array.month_array);
-        ArrayAdapter<CharSequence> yearsAdapter = AppUtils.createSpinnerAdapter(this, R.array.year_array);
-        ArrayAdapter<CharSequence> monthsAdapter1 = AppUtils.createSpinnerAdapter(this, R.array.month_array);
-        ArrayAdapter<CharSequence> yearsAdapter1 = AppUtils.createSpinnerAdapter(this, R.array.year_array);
-        ArrayAdapter<CharSequence> monthsAdapter2 = AppUtils.createSpinnerAdapter(this, R.array.month_array);
-        ArrayAdapter<CharSequence> yearsAdapter2 = AppUtils.createSpinnerAdapter(this, R.array.year_array);
+        ArrayAdapter<CharSequence> totalMonthsAdapter = AppUtils.createSpinnerAdapter(this, R.array.month_array);
+        ArrayAdapter<CharSequence> totalYearsAdapter = AppUtils.createSpinnerAdapter(this, R.array.year_array);
+        ArrayAdapter<CharSequence> expOneMonthsAdapter = AppUtils.createSpinnerAdapter(this, R.array.month_array);
+        ArrayAdapter<CharSequence> expOneYearsAdapter = AppUtils.createSpinnerAdapter(this, R.array.year_array);
+        ArrayAdapter<CharSequence> expTwoMonthsAdapter = AppUtils.createSpinnerAdapter(this, R.array.month_array);
+        ArrayAdapter<CharSequence> expTwoYearsAdapter = AppUtils.createSpinnerAdapter(this, R.array.year_array);
 
         // Apply the adapter to the spinner
 
-        totalYearsSpinner.setAdapter(yearsAdapter);
-        totalMonthsSpinner.setAdapter(monthsAdapter);
-        expOneYearsSpinner.setAdapter(yearsAdapter1);
-        expOneMonthsSpinner.setAdapter(monthsAdapter1);
+        totalYearsSpinner.setAdapter(totalYearsAdapter);
+        totalMonthsSpinner.setAdapter(totalMonthsAdapter);
+        expOneYearsSpinner.setAdapter(expOneYearsAdapter);
+        expOneMonthsSpinner.setAdapter(expOneMonthsAdapter);
 
-        expTwoYearsSpinner.setAdapter(yearsAdapter2);
-        expTwoMonthsSpinner.setAdapter(monthsAdapter2);
+        expTwoYearsSpinner.setAdapter(expTwoYearsAdapter);
+        expTwoMonthsSpinner.setAdapter(expTwoMonthsAdapter);
 
         totalMonthsSpinner.setOnItemSelectedListener(this);
         totalYearsSpinner.setOnItemSelectedListener(this);
@@ -183,22 +183,22 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
         try {
             showProgressDialog(null);
 
-            JSONArray wArray = new JSONArray();
-            JSONObject wObj = new JSONObject();
+            JSONArray workExpArray = new JSONArray();
+            JSONObject secondWorkExpObj = new JSONObject();
             if (Validator.isPositive(expTwoId)) {
-                wObj.put("expid", expTwoId);
-                wObj.put("d_flag", 1);
+                secondWorkExpObj.put("expid", expTwoId);
+                secondWorkExpObj.put("d_flag", 1);
             }
 
-            if (Validator.isNotEmpty(wObj))
-                wArray.put(wObj);
+            if (Validator.isNotEmpty(secondWorkExpObj))
+                workExpArray.put(secondWorkExpObj);
 
             if (requestCode == removeFirstRequestCode) {
                 if (Validator.isPositive(expOneId)) {
-                    JSONObject wObj1 = new JSONObject();
-                    wObj1.put("expid", expOneId);
-                    wObj1.put("d_flag", 1);
-                    wArray.put(wObj1);
+                    JSONObject firstWorkExpObj = new JSONObject();
+                    firstWorkExpObj.put("expid", expOneId);
+                    firstWorkExpObj.put("d_flag", 1);
+                    workExpArray.put(firstWorkExpObj);
                 }
             }
 
@@ -212,7 +212,7 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
             }
 
             JSONObject finalObj = new JSONObject();
-            finalObj.put("experience_details", wArray);
+            finalObj.put("experience_details", workExpArray);
             finalObj.put("users_additional_details", umObj);
             String url = "https://api.apprenticeportal.example/v2/candidates/" + user.getUid() + "/?partner_site_id=2";
             String requestBody = finalObj.toString();
@@ -287,17 +287,17 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
      * the selection unchanged. Items are cast to String, and any exception is logged rather than
      * thrown.
      */
-    public static void selectSpinnerItemByValue(Spinner spnr, String value) {
+    public static void selectSpinnerItemByValue(Spinner spinner, String value) {
 
         try {
 
             if (!Validator.isNotEmpty(value)) {
                 return;
             }
-            SpinnerAdapter adapter = spnr.getAdapter();
+            SpinnerAdapter adapter = spinner.getAdapter();
             for (int position = 0; position < adapter.getCount(); position++) {
                 if (((String) adapter.getItem(position)).equals(value)) {
-                    spnr.setSelection(position);
+                    spinner.setSelection(position);
                     return;
                 }
             }
@@ -359,18 +359,18 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
             else {
                 addRemoveText.setText("Remove");
                 expTwoLayout.setVisibility(View.VISIBLE);
-                WorkExp workExp1 = workExpList.get(1);
-                if (workExp1 != null) {
-                    int exp = workExp1.getTotal_exp();
+                WorkExp secondWorkExp = workExpList.get(1);
+                if (secondWorkExp != null) {
+                    int exp = secondWorkExp.getTotal_exp();
                     if (Validator.isPositive(exp)) {
                         int expYears = getYears(exp);
                         int expMonths = getMonths(exp);
                         selectSpinnerItemByValue(expTwoYearsSpinner, expYears + " Years");
                         selectSpinnerItemByValue(expTwoMonthsSpinner, expMonths + " Months");
                     }
-                    String companyName = workExp1.getWorked_company_name();
-                    String designation = workExp1.getDesignation();
-                    expTwoId = workExp1.getWork_exp_id();
+                    String companyName = secondWorkExp.getWorked_company_name();
+                    String designation = secondWorkExp.getDesignation();
+                    expTwoId = secondWorkExp.getWork_exp_id();
                     if (Validator.isNotEmpty(companyName)) {
                         secondCompanyNameEdit.setText(companyName);
                     }
@@ -529,8 +529,8 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.second_designation_edit:
-                Intent intent1 = new Intent(this, ActivityDesignationInput.class);
-                startActivityForResult(intent1,1235);
+                Intent secondIntent = new Intent(this, ActivityDesignationInput.class);
+                startActivityForResult(secondIntent,1235);
                 break;
         }
     }
@@ -689,7 +689,7 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
     public void onResult(ApiResult apiResult) {
         cancelProgressDialog();
         if (Validator.isSuccessResponse(apiResult)) {
-            String message1 = "Successfully removed";
+            String removedMessage = "Successfully removed";
             switch (apiResult.getStatus()) {
                 case saveRequestCode:
                     // A successful save is followed by a fresh GET of the candidate, so the cached
@@ -717,7 +717,7 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
                     // A successful response alone is not enough here; the body's "status" must be
                     // 1 before anything changes locally.
                     if (AppUtils.optIntFromJson(apiResult.getMessage(),"status") == 1) {
-                        MessageUtils.showToastText(this, message1);
+                        MessageUtils.showToastText(this, removedMessage);
                         expTwoLayout.setVisibility(View.GONE);
                         addRemoveText.setText("Add More");
                         // The cached user is changed only after the server confirms the deletion,
@@ -734,7 +734,7 @@ public class ActivityWorkExpInfoEdit extends BaseActivity implements View.OnClic
                 case 1243:
                     Logger.logDebug("tag", apiResult.getMessage());
                     if (AppUtils.optIntFromJson(apiResult.getMessage(), "status") == 1) {
-                        MessageUtils.showToastText(this, message1);
+                        MessageUtils.showToastText(this, removedMessage);
                         expTwoLayout.setVisibility(View.GONE);
                         addRemoveText.setText("Add More");
                         removeWorkExp(1243);
