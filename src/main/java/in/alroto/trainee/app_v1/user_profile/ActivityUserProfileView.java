@@ -346,7 +346,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
             MessageUtils.showToastText(this, "Could not find the filepath of the selected file");
             return;
         }
-        // 0 marks an image and 1 a resume. AsyncUploadImage branches on these values for the file
+        // 0 marks an image and 1 a resume. AsyncUploadFile branches on these values for the file
         // name, the flag and the request code. Any other attachment gets -1.
         int type = -1;
         if (attachment == AttachmentType.Image) {
@@ -354,7 +354,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         } else if (attachment == AttachmentType.Resume) {
             type = 1;
         }
-        new AsyncUploadImage(file, type).execute(new File[0]);
+        new AsyncUploadFile(file, type).execute(new File[0]);
     }
 
     public void inItImageUpload() {
@@ -712,13 +712,13 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         }
     }
 
-    private class AsyncUploadImage extends AsyncTask<File, Void, String> {
+    private class AsyncUploadFile extends AsyncTask<File, Void, String> {
 
         private File file;
         private String path = null;
         private int resume;
 
-        AsyncUploadImage(File file, int resume) {
+        AsyncUploadFile(File file, int resume) {
             this.file = file;
             this.resume = resume;
         }
