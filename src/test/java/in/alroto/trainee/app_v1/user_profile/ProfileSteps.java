@@ -51,14 +51,14 @@ final class ProfileSteps {
 
     /** A change made to the stored profile from elsewhere (e.g. the web portal). */
     static void put(long uid, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.careerhub.example/v2/candidates/" + uid + "/").openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.careerhub.example/v2/candidates/" + uid + "/").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(json.getBytes("UTF-8"));
         }
-        c.getInputStream().close();
+        connection.getInputStream().close();
     }
 
     /** The text of the first toast shown after the action. */

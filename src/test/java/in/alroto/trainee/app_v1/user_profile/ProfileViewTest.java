@@ -71,12 +71,12 @@ public class ProfileViewTest {
     }
 
     private static File file(String name, int size) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        File created = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         byte[] bytes = new byte[size];
         Arrays.fill(bytes, (byte) 'x');
         System.arraycopy("%PDF-1.4".getBytes("UTF-8"), 0, bytes, 0, 8);
-        Files.write(f.toPath(), bytes);
-        return f;
+        Files.write(created.toPath(), bytes);
+        return created;
     }
 
     /** Taps the view and hands the file to the picker it opens, as the user choosing it. */
