@@ -401,11 +401,11 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             Logger.logException(exception);
         }
     }
-    private void parseData(String filePath) {
+    private void parseData(String json) {
         try {
-            if (Validator.isNotEmpty(filePath)) {
+            if (Validator.isNotEmpty(json)) {
                 Gson gson = new Gson();
-                StaticDataForReg staticData = gson.fromJson(filePath, StaticDataForReg.class);
+                StaticDataForReg staticData = gson.fromJson(json, StaticDataForReg.class);
                 if (staticData != null) {
                     cities = AppUtils.getStaticList(staticData, CityData.class);
                     courses = AppUtils.getStaticList(staticData, CourseData.class);
@@ -689,14 +689,14 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
     }
     private int validateTotalWorkExp(String totalWorkExpYears, String totalWorkExpMonth) {
         try {
-            int months = AppUtils.extractNumber(totalWorkExpYears);
-            int years = AppUtils.extractNumber(totalWorkExpMonth);
+            int years = AppUtils.extractNumber(totalWorkExpYears);
+            int months = AppUtils.extractNumber(totalWorkExpMonth);
             int totalExpInMonths = 0;
-            if (Validator.isPositive(months)) {
-                totalExpInMonths = months * 12;
-            }
             if (Validator.isPositive(years)) {
-                totalExpInMonths = totalExpInMonths + years;
+                totalExpInMonths = years * 12;
+            }
+            if (Validator.isPositive(months)) {
+                totalExpInMonths = totalExpInMonths + months;
             }
             return totalExpInMonths;
         } catch (Exception exception) {
@@ -723,7 +723,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                 break;
         }
     }
-    private class AsyncUploadImage extends AsyncTask<File, Void, String> {
+    private class AsyncUploadResume extends AsyncTask<File, Void, String> {
         private String path = null;
 
         @Override
@@ -775,7 +775,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             MessageUtils.showToastText(this, "Could not find the filepath of the selected file");
             return;
         }
-        new AsyncUploadImage().execute(file);
+        new AsyncUploadResume().execute(file);
     }
     public void inItResumeUpload() {
         if (!super.checkBuild()) {
@@ -795,15 +795,15 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                 case resumeRequestCode:
                     try {
                         Uri uri = resultIntent.getData();
-                        String mPath = FileUtils.getPathFromUri(uri, AttachmentType.Resume, this);
-                        if (Validator.isNotEmpty(mPath)) {
-                            File profilePic = new File(mPath);
-                            float fileSize = FileUtils.fileSizeInMb(profilePic);
+                        String path = FileUtils.getPathFromUri(uri, AttachmentType.Resume, this);
+                        if (Validator.isNotEmpty(path)) {
+                            File resumeFile = new File(path);
+                            float fileSize = FileUtils.fileSizeInMb(resumeFile);
                             if (fileSize > 2) {
                                 MessageUtils.showToastText(getBaseContext(), "File size must be less than 2 MB.");
                                 return;
                             }
-                            String fileExtension = AppUtils2.getFileExtension(mPath);
+                            String fileExtension = AppUtils2.getFileExtension(path);
                             if (!Validator.isNotEmpty(fileExtension)) {
                                 MessageUtils.showToastText(getBaseContext(), "Please choose valid file");
                                 return;
@@ -812,7 +812,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                                 MessageUtils.showToastText(getBaseContext(), "Please choose valid file");
                                 return;
                             }
-                            beginUpload(profilePic);
+                            beginUpload(resumeFile);
                         }
                     } catch (Exception exception) {
                         Logger.logException(exception);
@@ -846,18 +846,18 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
     @Override
     public void onAlertDialogPositiveClick(android.support.v7.app.AlertDialog dialog, int requestCode) {
         dialog.cancel();
-        String emailId = null;
+        String userName = null;
         switch (requestCode) {
             case emailExistRequestCode:
-                emailId = AppUtils.getTrimmedText(emailInput);
+                userName = AppUtils.getTrimmedText(emailInput);
                 break;
             case mobileExistAltLoginCode:
             case mobileExistLoginCode:
-                emailId = AppUtils.getTrimmedText(mobileInput);
+                userName = AppUtils.getTrimmedText(mobileInput);
                 break;
         }
         Intent intent = new Intent(getBaseContext(), ActivityLogin.class);
-        intent.putExtra("userName", emailId);
+        intent.putExtra("userName", userName);
         startActivity(intent);
     }
     @Override
@@ -973,7 +973,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                         String name = AppUtils.getTrimmedText(nameInput);
                         String emailId = AppUtils.getTrimmedText(emailInput);
                         String mobileNumber = AppUtils.getTrimmedText(mobileInput);
-                        String citybengaluru = AppUtils.getTrimmedText(cityInput);
+                        String city = AppUtils.getTrimmedText(cityInput);
                         String qualification = AppUtils.getTrimmedText(qualificationInput);
                         String dobOfBirth = AppUtils.getTrimmedText(dobInput);
                         String mySkills = AppUtils.getTrimmedText(skillsInput);
@@ -981,7 +981,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                         user.setEmail(emailId);
                         user.setMobile(mobileNumber);
                         user.setCity_id(cityId);
-                        user.setCurrent_city_name(citybengaluru);
+                        user.setCurrent_city_name(city);
                         user.setCurrent_city_id(cityId);
                         HQ hq_qualification_details = new HQ();
                         hq_qualification_details.setAggregate_marks(0.0);
