@@ -282,9 +282,9 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.months_array_format, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         monthsSpinner.setAdapter(adapter);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.years_array_format, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        yearsSpinner.setAdapter(adapter1);
+        ArrayAdapter<CharSequence> yearsAdapter = ArrayAdapter.createFromResource(this, R.array.years_array_format, android.R.layout.simple_spinner_item);
+        yearsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        yearsSpinner.setAdapter(yearsAdapter);
         monthsSpinner.setOnItemSelectedListener(this);
         yearsSpinner.setOnItemSelectedListener(this);
         skillSetsLabel = (TextView) findViewById(R.id.skill_label);
@@ -372,9 +372,9 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             yearsListView.setSelection(0);
             yearsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     yearsListView.getSelectedItem();
-                    String selectedString = yearsListView.getItemAtPosition(i).toString();
+                    String selectedString = yearsListView.getItemAtPosition(position).toString();
                     passOutYearInput.setBackgroundResource(R.drawable.edittext_skyline);
                     passOutYearInput.setText(selectedString);
                     yearsDialog.dismiss();
@@ -676,10 +676,10 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             if(Validator.isNotEmpty(jsonArray) && workExperienceLayout.getVisibility()==View.VISIBLE) {
                 userRegistrationObj.put("users_work_experience",jsonArray);
             }
-            JSONObject jsonObject1=new JSONObject();
-            jsonObject1.put("fst_prefered_job_role", jobRoleId);
-            jsonObject1.put("job_role",jobRoleName);
-            userRegistrationObj.put("users_career_preferences", jsonObject1);
+            JSONObject careerPreferences=new JSONObject();
+            careerPreferences.put("fst_prefered_job_role", jobRoleId);
+            careerPreferences.put("job_role",jobRoleName);
+            userRegistrationObj.put("users_career_preferences", careerPreferences);
             showProgressDialog("Loading...");
             new ApiRequest(this, "https://api.career-portal.example/v1/candidate-registration/", userRegistrationObj.toString(), "POST",
                     false, ResponseType.Response, 1111).execute();
@@ -967,8 +967,8 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         switch (status) {
             case 1111:
                 response = result.getMessage();
-                int status1 = AppUtils.optIntFromJson(response, "status");
-                switch (status1) {
+                int registrationStatus = AppUtils.optIntFromJson(response, "status");
+                switch (registrationStatus) {
                     case 1:
                         String name = AppUtils.getTrimmedText(nameInput);
                         String emailId = AppUtils.getTrimmedText(emailInput);
@@ -1122,8 +1122,8 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             dobDay = day;
             dobMonth = month + 1;
             dobYear = year;
-            String day1 = dobYear + "-" + dobMonth + "-" + dobDay;
-            String dateInFormat = AppUtils.convertDateBetween(day1, "yyyy-MM-dd", "d MMM yyyy");
+            String date = dobYear + "-" + dobMonth + "-" + dobDay;
+            String dateInFormat = AppUtils.convertDateBetween(date, "yyyy-MM-dd", "d MMM yyyy");
             if (Validator.isNotEmpty(dateInFormat)) {
                 dobInput.setText(dateInFormat);
             }
