@@ -916,8 +916,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             case R.id.years_spinner:
                 if (position > 0) {
                     Object selectedObject = parent.getItemAtPosition(position);
-                    int selectedYears = AppUtils.extractNumber(selectedObject.toString());
-                    this.selectedYears = selectedYears;
+                    this.selectedYears = AppUtils.extractNumber(selectedObject.toString());
                 } else {
                     this.selectedYears = 0;
                 }
@@ -926,8 +925,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             case R.id.months_spinner:
                 if (position > 0) {
                     Object selectedObject = parent.getItemAtPosition(position);
-                    int selectedMonths = AppUtils.extractNumber(selectedObject.toString());
-                    this.selectedMonths = selectedMonths;
+                    this.selectedMonths = AppUtils.extractNumber(selectedObject.toString());
                 } else {
                     this.selectedMonths = 0;
                 }
