@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 
 /**
@@ -15,7 +16,7 @@ public class ActivityAssessmentCourseListing extends BaseActivity implements Tab
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492904);
+        setContentView(R.layout.activity_assessment_course_listing);
         setViews();
         String title = null;
         // A missing extra gives -1, which reaches default and returns before any fragment or title
@@ -30,7 +31,7 @@ public class ActivityAssessmentCourseListing extends BaseActivity implements Tab
                 fragmentAssessment.setArguments(args);
                 // savedInstanceState is not checked, so every onCreate replaces the container's
                 // fragment with a fresh one.
-                getSupportFragmentManager().beginTransaction().replace(2131361966, fragmentAssessment, "listing").commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_listing, fragmentAssessment, "listing").commit();
                 title = "Assessment Listing";
                 break;
             case 2390:
@@ -38,7 +39,7 @@ public class ActivityAssessmentCourseListing extends BaseActivity implements Tab
                 Bundle args2 = new Bundle();
                 args2.putInt("type", 2);
                 fragmentAssessmentResult.setArguments(args2);
-                getSupportFragmentManager().beginTransaction().replace(2131361966, fragmentAssessmentResult, "listing").commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_listing, fragmentAssessmentResult, "listing").commit();
                 title = "Assessment Results";
                 break;
             // FragmentAssessment serves courses too, told apart by type 2 and mode 9010.
@@ -48,7 +49,7 @@ public class ActivityAssessmentCourseListing extends BaseActivity implements Tab
                 args.putInt("type", 2);
                 args.putInt("mode", 9010);
                 fragmentAssessment.setArguments(args);
-                getSupportFragmentManager().beginTransaction().replace(2131361966, fragmentAssessment, "listing").commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container_listing, fragmentAssessment, "listing").commit();
                 title = "Course Listing";
                 break;
             default:

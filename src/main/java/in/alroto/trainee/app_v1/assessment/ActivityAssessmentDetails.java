@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.util.HtmlDetector;
 import in.alroto.trainee.app_v1.util.JsonParser;
 import in.alroto.trainee.app_v1.util.AppUtils;
@@ -83,27 +84,27 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492895);
+		setContentView(R.layout.activity_assessment_details);
 		setViews();
 
-		tvTitle = (TextView) findViewById(2131362295);
-		tvTitle2 = (TextView) findViewById(2131362296);
-		tvDescription = (TextView) findViewById(2131362187);
-		tvPricing = (TextView) findViewById(2131362271);
-		buttonTakeTest = (Button) findViewById(2131361958);
+		tvTitle = (TextView) findViewById(R.id.tv_title);
+		tvTitle2 = (TextView) findViewById(R.id.tv_title2);
+		tvDescription = (TextView) findViewById(R.id.tv_description);
+		tvPricing = (TextView) findViewById(R.id.tv_pricing);
+		buttonTakeTest = (Button) findViewById(R.id.button_take_test);
 		buttonTakeTest.setOnClickListener(this);
-		llStaticContent = (LinearLayout) findViewById(2131362104);
-		tvModeOfLearning = (TextView) findViewById(2131362254);
-		tvDomain = (TextView) findViewById(2131362191);
-		tvFunction = (TextView) findViewById(2131362207);
+		llStaticContent = (LinearLayout) findViewById(R.id.ll_static_content);
+		tvModeOfLearning = (TextView) findViewById(R.id.tv_mode_of_learning);
+		tvDomain = (TextView) findViewById(R.id.tv_domain);
+		tvFunction = (TextView) findViewById(R.id.tv_function);
 
-		webJobDesc = (WebView) findViewById(2131362313);
+		webJobDesc = (WebView) findViewById(R.id.web_description);
 		webJobDesc.getSettings().setJavaScriptEnabled(true); // enable javascript
 
-		ivLogo = (ImageView) findViewById(2131362043);
-		tvStatsOn = (TextView) findViewById(2131362289);
-		tvDuration = (TextView) findViewById(2131362193);
-		tvDifficulty = (TextView) findViewById(2131362189);
+		ivLogo = (ImageView) findViewById(R.id.iv_logo);
+		tvStatsOn = (TextView) findViewById(R.id.tv_stats_on);
+		tvDuration = (TextView) findViewById(R.id.tv_duration);
+		tvDifficulty = (TextView) findViewById(R.id.tv_difficulty);
 
 		// Both default to -1 when extras are missing; type -1 matches no case below, and
 		// makeDetailsApi then builds no url.
@@ -247,10 +248,10 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
             int defaultImage = 1;
             switch (type) {
                 case 1:
-                    defaultImage = 2131230869;
+                    defaultImage = R.drawable.ic_assessment_default;
                     break;
                 case 2:
-                    defaultImage = 2131230877;
+                    defaultImage = R.drawable.ic_course_default;
                     break;
             }
 
@@ -338,7 +339,7 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131361958) {
+        if (v.getId() == R.id.button_take_test) {
             // Without a user, id, type and mode 2391 go to the login screen and this screen
             // closes.
             if(user == null){

@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 
 /**
@@ -19,20 +20,20 @@ public class ActivityAssessmentHome extends BaseActivity implements TabListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_assessment_home);
         setViews();
         setTitle("Assessment Details");
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), titles,
                 2);
 
-        pager = (ViewPager) findViewById(2131362515);
+        pager = (ViewPager) findViewById(R.id.pager);
         // The limit equals the page count, so both tab fragments stay alive while switching.
         pager.setOffscreenPageLimit(adapter.getCount());
         pager.setAdapter(adapter);
 
-        TabLayout tabs = (TabLayout) findViewById(2131362457);
-        tabs.setBackgroundColor(getResources().getColor(2131099701));
+        TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs.setBackgroundColor(getResources().getColor(R.color.color_theme));
         tabs.setupWithViewPager(pager);
     }
 
