@@ -164,8 +164,8 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
     }
 
     /**
-     * Span for each position in the two-column grid. Types 1111, 1113 and 1114 always take both
-     * columns. For type 1112 with an odd item count, the last row before the Footer widens, or the
+     * Span for each position in the two-column grid. HEADER, Home and FOOTER rows always take both
+     * columns. For LISTING rows with an odd count, the last row before the Footer widens, or the
      * last row where there is no Footer. For example, Home + 3 items + Footer is 5 rows, so
      * position 3 spans 2 and no row is left half empty.
      */
@@ -174,12 +174,12 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
         int spanSize = 1;
         switch (type) {
             // these view types always span both columns
-            case 1111:
-            case 1113:
-            case 1114:
+            case AdapterAssessment.HEADER:
+            case AdapterAssessment.Home:
+            case AdapterAssessment.FOOTER:
                 spanSize = 2;
                 break;
-            case 1112:
+            case AdapterAssessment.LISTING:
                 int assessmentCount = getAssessmentCount();
                 if (!Validator.isPositive(assessmentCount)) {
                     spanSize = 1;
