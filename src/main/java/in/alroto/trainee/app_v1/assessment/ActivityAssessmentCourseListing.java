@@ -36,9 +36,9 @@ public class ActivityAssessmentCourseListing extends BaseActivity implements Tab
                 break;
             case 2390:
                 FragmentAssessmentResult fragmentAssessmentResult = new FragmentAssessmentResult();
-                Bundle args2 = new Bundle();
-                args2.putInt("type", 2);
-                fragmentAssessmentResult.setArguments(args2);
+                Bundle resultArgs = new Bundle();
+                resultArgs.putInt("type", 2);
+                fragmentAssessmentResult.setArguments(resultArgs);
                 getSupportFragmentManager().beginTransaction().replace(R.id.container_listing, fragmentAssessmentResult, "listing").commit();
                 title = "Assessment Results";
                 break;

@@ -82,8 +82,8 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
             if (!Validator.isSuccessResponse(result))
                 return null;
 
-            String resposnseMessage = result.getMessage();
-            if (!Validator.isNotEmpty(resposnseMessage)) {
+            String responseMessage = result.getMessage();
+            if (!Validator.isNotEmpty(responseMessage)) {
                 return null;
             }
 
@@ -95,7 +95,7 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                 dataStatusWrapper.setData(modelAssessments);
                 return dataStatusWrapper;
             } else {
-                JSONObject jsonObject = new JSONObject(resposnseMessage);
+                JSONObject jsonObject = new JSONObject(responseMessage);
                 if (!Validator.isNotEmpty(jsonObject)) {
                     return null;
                 } else if (jsonObject.has("status")) {
@@ -103,7 +103,7 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                     return dataStatusWrapper;
                 }
 
-                ModelList list = new Gson().fromJson(resposnseMessage, ModelList.class);
+                ModelList list = new Gson().fromJson(responseMessage, ModelList.class);
 
                 if (list == null) {
                     return null;
@@ -120,32 +120,32 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                 }
                 dataStatusWrapper.setStatus(1);
                 if (mode == 2391) {
-                    ModelAssessment obj = new ModelAssessment();
-                    obj.setViewType(ViewType.Header);
-                    obj.setTest_course_name("Recommended Test");
+                    ModelAssessment header = new ModelAssessment();
+                    header.setViewType(ViewType.Header);
+                    header.setTest_course_name("Recommended Test");
 
                     // The first header goes in only when there are recommended items, so an empty
                     // section gets no title.
                     if (Validator.isNotEmpty(assessments)) {
-                        assessments.add(0, obj);
+                        assessments.add(0, header);
                     }
 
                     if (Validator.isNotEmpty(additionalAssessments)) {
                         if (assessments == null) {
                             assessments = new ArrayList<>();
                         }
-                        obj = new ModelAssessment();
-                        obj.setTest_course_name("Test Taken/ Tried");
-                        obj.setViewType(ViewType.Header);
-                        assessments.add(obj);
+                        header = new ModelAssessment();
+                        header.setTest_course_name("Test Taken/ Tried");
+                        header.setViewType(ViewType.Header);
+                        assessments.add(header);
                         assessments.addAll(additionalAssessments);
                     }
                 } else if (mode == 9010) {
-                    ModelAssessment obj = new ModelAssessment();
-                    obj.setViewType(ViewType.Header);
-                    obj.setTest_course_name("Recommended Course");
+                    ModelAssessment header = new ModelAssessment();
+                    header.setViewType(ViewType.Header);
+                    header.setTest_course_name("Recommended Course");
                     if (Validator.isNotEmpty(assessments)) {
-                        assessments.add(0, obj);
+                        assessments.add(0, header);
                     }
                 } else if (mode == 9009) {
                     // Mode 9009 returns the list with no header. The Home and Footer rows are
@@ -286,9 +286,9 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                 ArrayList<ModelAssessment> assessments = result.getData();
                 if (Validator.isNotEmpty(assessments)) {
                     if (mode == 2389 || mode == 9009) {
-                        ModelAssessment obj = new ModelAssessment();
-                        obj.setViewType(ViewType.Home);
-                        assessments.add(0, obj);
+                        ModelAssessment row = new ModelAssessment();
+                        row.setViewType(ViewType.Home);
+                        assessments.add(0, row);
                     }
                     mAdapter.updateAdapter(assessments);
                 } else {
@@ -357,12 +357,12 @@ public class FragmentAssessment extends Fragment implements ResultListener, TabL
                     // Home goes first and Footer goes last. getAssessmentCount leaves both out,
                     // and getSpan widens the row before the Footer.
                     if (mode == 2389 || mode == 9009) {
-                        ModelAssessment obj = new ModelAssessment();
-                        obj.setViewType(ViewType.Home);
-                        assessments.add(0, obj);
-                        obj = new ModelAssessment();
-                        obj.setViewType(ViewType.Footer);
-                        assessments.add(obj);
+                        ModelAssessment row = new ModelAssessment();
+                        row.setViewType(ViewType.Home);
+                        assessments.add(0, row);
+                        row = new ModelAssessment();
+                        row.setViewType(ViewType.Footer);
+                        assessments.add(row);
                     }
                     mAdapter.updateAdapter(assessments);
                 } else {

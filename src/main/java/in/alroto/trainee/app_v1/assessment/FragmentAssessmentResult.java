@@ -105,9 +105,9 @@ public class FragmentAssessmentResult extends Fragment implements ApiResultListe
         if (Validator.isNotEmpty(results)) {
             mRv.setVisibility(View.VISIBLE);
             llEmptyView.setVisibility(View.GONE);
-            ModelAssessmentResults.ResultsData obj = new ModelAssessmentResults.ResultsData();
-            obj.setViewType(ViewType.Header);
-            results.add(0, obj);
+            ModelAssessmentResults.ResultsData header = new ModelAssessmentResults.ResultsData();
+            header.setViewType(ViewType.Header);
+            results.add(0, header);
             adapter.updateAdapter(results);
         } else {
             mRv.setVisibility(View.GONE);
