@@ -153,34 +153,34 @@ public class AdapterAssessment extends RecyclerView.Adapter {
         // Each holder kind is bound in its own branch, and each branch returns, so only one branch
         // runs.
         if (holder instanceof AssessmentHeader) {
-            AssessmentHeader tab = (AssessmentHeader) holder;
+            AssessmentHeader header = (AssessmentHeader) holder;
             // The font is loaded again on every header bind.
             Typeface font = AppUtils.loadFont(context, "Raleway-Heavy.ttf");
-            tab.tvAssessmentList.setTypeface(font);
-            tab.tvAssessmentLabel.setTypeface(font);
-            tab.tvNumberOne.setText("1");
-            tab.tvNumberOneText.setText(context.getResources().getString(R.string.choose_assessment));
-            tab.tvNumberTwo.setText("2");
-            tab.tvNumberTwoText.setText(context.getResources().getString(R.string.fill_resume));
+            header.tvAssessmentList.setTypeface(font);
+            header.tvAssessmentLabel.setTypeface(font);
+            header.tvNumberOne.setText("1");
+            header.tvNumberOneText.setText(context.getResources().getString(R.string.choose_assessment));
+            header.tvNumberTwo.setText("2");
+            header.tvNumberTwoText.setText(context.getResources().getString(R.string.fill_resume));
 
-            tab.tvNumberThree.setText("3");
-            tab.tvNumberThreeText.setText(context.getResources().getString(R.string.finish_assessment));
+            header.tvNumberThree.setText("3");
+            header.tvNumberThreeText.setText(context.getResources().getString(R.string.finish_assessment));
             return;
         }
         if (holder instanceof Listing) {
-            ModelAssessment object = mData.get(position);
-            if (object == null) {
+            ModelAssessment assessment = mData.get(position);
+            if (assessment == null) {
                 return;
             }
-            String text = object.getTest_course_name();
+            String text = assessment.getTest_course_name();
             // Timestamps are in seconds, and multiplying by 1000L does the arithmetic in long, so
             // 1,600,000,000 s becomes 1,600,000,000,000 ms without int overflow.
-            String date = AppUtils.formatDate(object.getTest_starts() * 1000L);
-            String date2 = AppUtils.formatDate(object.getTest_ends() * 1000L);
-            String logo = object.getLogo();
+            String date = AppUtils.formatDate(assessment.getTest_starts() * 1000L);
+            String endDate = AppUtils.formatDate(assessment.getTest_ends() * 1000L);
+            String logo = assessment.getLogo();
             // Whether a test is open is judged from the formatted end date string, so it is only
             // as precise as that format.
-            boolean isOpen = AppUtils.isDateInFuture(date2);
+            boolean isOpen = AppUtils.isDateInFuture(endDate);
             // Only type 1 lists switch between the finish label and the button; other types leave
             // both visibilities untouched here. Type 1 also puts back the button's own label, which
             // a recycled row may have changed to "Check Result".
@@ -229,7 +229,7 @@ public class AdapterAssessment extends RecyclerView.Adapter {
 
             // Only type 1 lists relabel taken tests to "Check Result", which matches the click
             // handler moving tabs for taken tests.
-            if (!(mType == 1 && object.isTestTaken())) {
+            if (!(mType == 1 && assessment.isTestTaken())) {
                 return;
             }
             ((Listing) holder).button.setText("Check Result");

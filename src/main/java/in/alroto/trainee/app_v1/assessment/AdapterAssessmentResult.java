@@ -95,26 +95,26 @@ public class AdapterAssessmentResult extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof Listing) {
-            ResultsData object = mData.get(position);
-            if (object == null) {
+            ResultsData result = mData.get(position);
+            if (result == null) {
                 return;
             }
 
-            String testName = object.getTest_name();
+            String testName = result.getTest_name();
             // Start and end times arrive in seconds and are scaled to milliseconds before
             // formatting or subtracting.
-            String startTime = AppUtils.formatDateWithPattern(object.getStart_time() * 1000L, "d MMM yyyy HH:mm:ss");
-            String testDuration = object.getTest_total_duration() + "";
-            String totalQuestions = object.getTotal_no_of_questions() + "";
-            String attempts = object.getAttempted_questions() + "";
-            String skipped = object.getSkipped_questions() + "";
-            String correct = object.getNo_of_correct_questions() + "";
-            float myMarks = object.getTotal_result();
+            String startTime = AppUtils.formatDateWithPattern(result.getStart_time() * 1000L, "d MMM yyyy HH:mm:ss");
+            String testDuration = result.getTest_total_duration() + "";
+            String totalQuestions = result.getTotal_no_of_questions() + "";
+            String attempts = result.getAttempted_questions() + "";
+            String skipped = result.getSkipped_questions() + "";
+            String correct = result.getNo_of_correct_questions() + "";
+            float myMarks = result.getTotal_result();
             // Total marks go through a string so that AppUtils.parseNumber produces the int shown
             // after the slash.
-            int totalMarks = AppUtils.parseNumber(object.getTotal_test_marks() + "");
-            long timeStart = object.getStart_time() * 1000L;
-            long timeEnd = object.getEnd_time() * 1000L;
+            int totalMarks = AppUtils.parseNumber(result.getTotal_test_marks() + "");
+            long timeStart = result.getStart_time() * 1000L;
+            long timeEnd = result.getEnd_time() * 1000L;
 
             // Time spent is end minus start in milliseconds, later formatted by
             // calculateDifference.
