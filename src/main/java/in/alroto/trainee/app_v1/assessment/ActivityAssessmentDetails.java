@@ -55,7 +55,7 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
 	private Button buttonTakeTest;
 	private LinearLayout llStaticContent;
 	private ImageView ivLogo;
-	private WebView webJobDesc;
+	private WebView webDescription;
     private User user;
 
     private ArrayList<Item2> optionsModelOfLearning, optionsCourseFunction, optionsCourseDomain;
@@ -66,11 +66,11 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
      * Turns an id string into its name from options. Returns null when the id is not positive,
      * nothing matches, the name is empty, or anything throws; the exception is logged.
      */
-    private String getName(ArrayList<Item2> optionsModelOfLearning, String str){
+    private String getName(ArrayList<Item2> options, String idText){
         try {
-            int id = AppUtils.parseNumber(str);
+            int id = AppUtils.parseNumber(idText);
             if (Validator.isPositive(id)) {
-                String name = AppUtils.findNameById(optionsModelOfLearning, id);
+                String name = AppUtils.findNameById(options, id);
                 if(Validator.isNotEmpty(name)){
                     return name;
                 }
@@ -98,8 +98,8 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
 		tvDomain = (TextView) findViewById(R.id.tv_domain);
 		tvFunction = (TextView) findViewById(R.id.tv_function);
 
-		webJobDesc = (WebView) findViewById(R.id.web_description);
-		webJobDesc.getSettings().setJavaScriptEnabled(true); // enable javascript
+		webDescription = (WebView) findViewById(R.id.web_description);
+		webDescription.getSettings().setJavaScriptEnabled(true); // enable javascript
 
 		ivLogo = (ImageView) findViewById(R.id.iv_logo);
 		tvStatsOn = (TextView) findViewById(R.id.tv_stats_on);
@@ -231,10 +231,10 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
                 // HTML goes to the WebView and plain text to the TextView, hiding the other; an
                 // empty description leaves both as laid out.
                 if (HtmlDetector.isHtml(description)) {
-                    webJobDesc.loadData(description, "text/html", "UTF-8");
+                    webDescription.loadData(description, "text/html", "UTF-8");
                     tvDescription.setVisibility(View.GONE);
                 }else {
-                    webJobDesc.setVisibility(View.GONE);
+                    webDescription.setVisibility(View.GONE);
                     tvDescription.setText(description);
                 }
             }
@@ -387,9 +387,9 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
             // data.
             makeDetailsApi();
             if(Validator.isNotEmpty(jsonStrings)) {
-                String jobDomainData = jsonStrings.get(AssessmentCourseData);
-                if(Validator.isNotEmpty(jobDomainData)){
-                    JSONObject jsonObject = new JSONObject(jobDomainData);
+                String courseData = jsonStrings.get(AssessmentCourseData);
+                if(Validator.isNotEmpty(courseData)){
+                    JSONObject jsonObject = new JSONObject(courseData);
 
                     JSONArray arrayModeOfLearning = AppUtils.getJsonArray(jsonObject, "mode_of_learning");
                     JSONArray arrayDomain = AppUtils.getJsonArray(jsonObject, "course_domain");
