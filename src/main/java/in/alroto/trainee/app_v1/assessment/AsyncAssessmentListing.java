@@ -39,7 +39,7 @@ public class AsyncAssessmentListing extends AsyncTask<Void, Void, DataStatusWrap
 
 
     // Marks each assessment whose id is among the tests already taken.
-    private ArrayList<ModelAssessment> refine(ArrayList<ModelAssessment> items, ArrayList<Long> takenTests) {
+    private ArrayList<ModelAssessment> markTakenTests(ArrayList<ModelAssessment> items, ArrayList<Long> takenTests) {
         // Updates the items in place and returns the same list.
         if (Validator.isNotEmpty(items)) {
             for (ModelAssessment item : items) {
@@ -79,7 +79,7 @@ public class AsyncAssessmentListing extends AsyncTask<Void, Void, DataStatusWrap
                 }
 
                 response = ApiClient.request(urlTestTaken, "", "GET", ResponseType.Response);
-                ArrayList<Long> testTaken = new ArrayList<>();
+                ArrayList<Long> takenTestIds = new ArrayList<>();
                 // Without a taken-tests response, no list is built and the task reports null.
                 if (Validator.isNotEmpty(response)) {
                     JSONObject object = new JSONObject(response.getMessage());
@@ -93,7 +93,7 @@ public class AsyncAssessmentListing extends AsyncTask<Void, Void, DataStatusWrap
                                     // only ids that pass isPositive are kept.
                                     long testId = eachItem.optLong("test_id");
                                     if (Validator.isPositive(testId)) {
-                                        testTaken.add(testId);
+                                        takenTestIds.add(testId);
                                     }
                                 }
 
@@ -101,14 +101,14 @@ public class AsyncAssessmentListing extends AsyncTask<Void, Void, DataStatusWrap
 
                             // With no taken ids, each item's isTestTaken keeps whatever value it
                             // was parsed with.
-                            if (Validator.isNotEmpty(testTaken)) {
+                            if (Validator.isNotEmpty(takenTestIds)) {
                                 if (Validator.isNotEmpty(items) || Validator.isNotEmpty(doneItems)) {
                                     if (Validator.isNotEmpty(items)) {
-                                        items = refine(items, testTaken);
+                                        items = markTakenTests(items, takenTestIds);
                                     }
 
                                     if (Validator.isNotEmpty(doneItems)) {
-                                        doneItems = refine(doneItems, testTaken);
+                                        doneItems = markTakenTests(doneItems, takenTestIds);
                                     }
                                 }
                             }
