@@ -43,8 +43,7 @@ public class AsyncAssessmentListing extends AsyncTask<Void, Void, DataStatusWrap
         // Updates the items in place and returns the same list.
         if (Validator.isNotEmpty(items)) {
             for (ModelAssessment item : items) {
-                boolean result = takenTests.contains(item.getTest_course_id());
-                item.setTestTaken(result);
+                item.setTestTaken(takenTests.contains(item.getTest_course_id()));
             }
         }
 
