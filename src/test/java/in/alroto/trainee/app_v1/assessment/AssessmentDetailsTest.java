@@ -42,7 +42,7 @@ public class AssessmentDetailsTest {
         return screen;
     }
 
-    /** Job 4: the details, then Take Test opens the test engine; once taken there, My results shows it. */
+    /** The details, then Take Test opens the test engine; once taken there, My results shows it. */
     @Test
     public void takeTestOpensTestEngineAndResultThenShows() throws Exception {
         TestSupport.freshServer();
@@ -65,7 +65,7 @@ public class AssessmentDetailsTest {
         assertTrue(TestSupport.screenText(results).contains("Fitter Trade Test L1"));
     }
 
-    /** Mistake: Take Test while signed out asks to log in first, and the login comes back to these details. */
+    /** Take Test while signed out asks to log in first, and the login comes back to these details. */
     @Test
     public void takeTestSignedOutAsksForLoginThenReturnsToDetails() {
         TestSupport.freshServer();
@@ -87,7 +87,7 @@ public class AssessmentDetailsTest {
         assertEquals(1, next[0].getIntExtra("type", -1));
     }
 
-    /** Job 5: a course's details, then Click to Enroll opens the course's own page in ActivityWeb. */
+    /** A course's details, then Click to Enroll opens the course's own page in ActivityWeb. */
     @Test
     public void enrolOpensCoursePage() {
         TestSupport.freshServer();

@@ -32,7 +32,7 @@ public class AssessmentListingTest {
         TestSupport.settle();
     }
 
-    /** Job 1: drawer → Assessment lists the active assessments; the footer links open their pages. */
+    /** Drawer → Assessment lists the active assessments; the footer links open their pages. */
     @Test
     public void drawerAssessmentListsActiveAssessmentsAndFooterLinksOpen() {
         TestSupport.freshServer();
@@ -61,7 +61,7 @@ public class AssessmentListingTest {
         assertEquals("https://www.facebook.com/sampleportal/", facebook.getDataString());
     }
 
-    /** Job 3: the listing screen in its three modes: assessments for me, my results, and courses (from the profile). */
+    /** The listing screen in its three modes: assessments for me, my results, and courses (from the profile). */
     @Test
     public void courseListingShowsAssessmentsResultsAndCourses() {
         TestSupport.freshServer();

@@ -30,7 +30,7 @@ public class MyAssessmentsTest {
         TestSupport.settle();
     }
 
-    /** Job 2: tab 0 lists the tests mapped to my qualification, the taken one as "Check Result", which moves to my results. */
+    /** Tab 0 lists the tests mapped to my qualification, the taken one as "Check Result", which moves to my results. */
     @Test
     public void myAssessmentsListsMappedTestsAndTakenTestMovesToItsResult() {
         TestSupport.freshServer();
