@@ -27,7 +27,7 @@ import in.alroto.trainee.app_v1.core.ResultListener;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.DataLoadListener;
 import in.alroto.trainee.app_v1.core.Logger;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Validator;
 import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 import in.alroto.trainee.app_v1.login.ActivityLogin;
@@ -58,7 +58,7 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
 	private WebView webDescription;
     private User user;
 
-    private ArrayList<Item2> optionsModelOfLearning, optionsCourseFunction, optionsCourseDomain;
+    private ArrayList<ListItem> optionsModelOfLearning, optionsCourseFunction, optionsCourseDomain;
 
     private final int AssessmentCourseData = 1236;
 
@@ -66,7 +66,7 @@ public class ActivityAssessmentDetails extends BaseActivity implements ResultLis
      * Turns an id string into its name from options. Returns null when the id is not positive,
      * nothing matches, the name is empty, or anything throws; the exception is logged.
      */
-    private String getName(ArrayList<Item2> options, String idText){
+    private String getName(ArrayList<ListItem> options, String idText){
         try {
             int id = AppUtils.parseNumber(idText);
             if (Validator.isPositive(id)) {

@@ -16,20 +16,20 @@ import in.alroto.trainee.app_v1.R;
 import java.util.ArrayList;
 
 /**
- * Shows Item2 names and filters them by substring. items is the list on screen, and
+ * Shows ListItem names and filters them by substring. items is the list on screen, and
  * originalItems is the source the filter reads.
  */
 public class ItemListAdapter extends RecyclerView.Adapter implements Filterable {
 
     private Context context;
-    private ArrayList<Item2> items;
-    private ArrayList<Item2> originalItems;
+    private ArrayList<ListItem> items;
+    private ArrayList<ListItem> originalItems;
     private ProfileField selection;
 
     private Dialog dialog;
 
     public ItemListAdapter(Context context,
-                           ArrayList<Item2> items) {
+                           ArrayList<ListItem> items) {
         this.context = context;
         // The adapter keeps its own list. Later changes to the caller's list don't alter what is
         // shown, though the item objects themselves are shared.
@@ -40,10 +40,10 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
 
     private class ItemFilter extends Filter{
 
-        private final ArrayList<Item2> filterMatch;
-        private final ArrayList<Item2> source;
+        private final ArrayList<ListItem> filterMatch;
+        private final ArrayList<ListItem> source;
 
-        private ItemFilter(ArrayList<Item2> items) {
+        private ItemFilter(ArrayList<ListItem> items) {
             source = items;
             filterMatch = new ArrayList<>();
         }
@@ -65,7 +65,7 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
                 // App" matches "Apprentice".
                 final String filterPattern = query.toString().toLowerCase().trim();
 
-                for (final Item2 item : source) {
+                for (final ListItem item : source) {
                     if (item.getName().toLowerCase().trim().contains(filterPattern)) {
                         filterMatch.add(item);
                     }
@@ -105,9 +105,9 @@ public class ItemListAdapter extends RecyclerView.Adapter implements Filterable 
         holder.titleView.setText(items.get(position).getName());
     }
 
-    public void addItems(ArrayList<Item2> items) {
+    public void addItems(ArrayList<ListItem> items) {
         try {
-            for (Item2 item: items) {
+            for (ListItem item: items) {
                 this.items.add(item);
 
                 originalItems.add(item);

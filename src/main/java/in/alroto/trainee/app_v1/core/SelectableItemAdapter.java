@@ -31,8 +31,8 @@ public class SelectableItemAdapter extends RecyclerView.Adapter implements Filte
     private Dialog dialog;
     private ProfileField fieldType;
 
-    private ArrayList<Item2> items;
-    private ArrayList<Item2> allItems;
+    private ArrayList<ListItem> items;
+    private ArrayList<ListItem> allItems;
 
     public SelectableItemAdapter(final Context context, final Dialog dialog, ProfileField fieldType) {
         this.context = context;
@@ -61,9 +61,9 @@ public class SelectableItemAdapter extends RecyclerView.Adapter implements Filte
      * Each item goes into both lists, so repeated calls keep adding to allItems. A null list
      * throws inside the try and is only logged.
      */
-    public void addItems(ArrayList<Item2> items) {
+    public void addItems(ArrayList<ListItem> items) {
         try {
-            for (Item2 item : items) {
+            for (ListItem item : items) {
                 this.items.add(item);
                 this.allItems.add(item);
             }
@@ -130,10 +130,10 @@ public class SelectableItemAdapter extends RecyclerView.Adapter implements Filte
      * travel in the filtered field, not in FilterResults.
      */
     private class ItemFilter extends Filter {
-        private final ArrayList<Item2> source;
-        private final ArrayList<Item2> filtered;
+        private final ArrayList<ListItem> source;
+        private final ArrayList<ListItem> filtered;
 
-        private ItemFilter(ArrayList<Item2> list) {
+        private ItemFilter(ArrayList<ListItem> list) {
             this.source = list;
             this.filtered = new ArrayList<>();
         }
@@ -153,7 +153,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter implements Filte
                 // The match is a case-insensitive substring test on trimmed text. For example,
                 // "eng" matches "Mechanical Engineering ". Every item name must be non-null.
                 final String filterPattern = constraint.toString().toLowerCase().trim();
-                for (final Item2 item : source) {
+                for (final ListItem item : source) {
                     if (item.getName().toLowerCase().trim().contains(filterPattern)) {
                         filtered.add(item);
                     }

@@ -6,5 +6,5 @@ import android.app.Dialog;
  * Receives the dialog, the chosen item and the field it was chosen for.
  */
 public interface UserSelectListener {
-    void onUserSelect(Dialog dialog, Item2 item, ProfileField fieldType);
+    void onUserSelect(Dialog dialog, ListItem item, ProfileField fieldType);
 }

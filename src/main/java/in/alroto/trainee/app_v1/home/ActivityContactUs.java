@@ -12,7 +12,7 @@ import android.widget.TextView;
 import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.BaseActivity;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.ResponseType;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ActivityContactUs extends BaseActivity implements AdapterView.OnItemSelectedListener, ResultListener {
 
     private static final String TAG = ActivityContactUs.class.getSimpleName();
-    private ArrayList<Item2> subjects;
+    private ArrayList<ListItem> subjects;
     private Spinner subjectSpinner;
     private EditText nameField;
     private EditText emailField;
@@ -57,7 +57,7 @@ public class ActivityContactUs extends BaseActivity implements AdapterView.OnIte
      * Returns null for empty text, a missing or empty "data" array, no parsed items, or a parse
      * error. Each item takes its id from "id" and its label from "subject".
      */
-    private ArrayList<Item2> parseSubjectData(String subjects) {
+    private ArrayList<ListItem> parseSubjectData(String subjects) {
         try {
             if (!Validator.isNotEmpty(subjects)) {
                 return null;
@@ -67,7 +67,7 @@ public class ActivityContactUs extends BaseActivity implements AdapterView.OnIte
             if (!Validator.isNotEmpty(items)) {
                 return null;
             }
-            ArrayList<Item2> subjectList = AppUtils.parseItems(items, "id", "subject");
+            ArrayList<ListItem> subjectList = AppUtils.parseItems(items, "id", "subject");
             if (Validator.isNotEmpty(subjectList)) {
                 return subjectList;
             }
@@ -102,7 +102,7 @@ public class ActivityContactUs extends BaseActivity implements AdapterView.OnIte
         } else {
             // The list holds the prompt at index 0 just like the adapter, so the spinner position
             // indexes it directly.
-            Item2 subject = subjects.get(subjectPosition);
+            ListItem subject = subjects.get(subjectPosition);
             subjectId = subject.getId();
             subjectSpinner.setBackgroundResource(R.drawable.rectangle_outline);
         }
@@ -228,14 +228,14 @@ public class ActivityContactUs extends BaseActivity implements AdapterView.OnIte
                 case 1234:
                     subjects = parseSubjectData(result.getMessage());
                     if (Validator.isNotEmpty(subjects)) {
-                        Item2 item = new Item2();
+                        ListItem item = new ListItem();
                         item.setName("Select Subject");
                         item.setId(-1);
                         // The prompt goes in at index 0 with id -1, so it must sit in both the
                         // list and the adapter for positions to stay aligned.
                         subjects.add(0, item);
                         subjectSpinner.setOnItemSelectedListener(null);
-                        ArrayAdapter<Item2> adapter = new ArrayAdapter<>(this, R.layout.my_item_selected, subjects);
+                        ArrayAdapter<ListItem> adapter = new ArrayAdapter<>(this, R.layout.my_item_selected, subjects);
                         subjectSpinner.setAdapter(adapter);
                         subjectSpinner.setOnItemSelectedListener(this);
                     } else {

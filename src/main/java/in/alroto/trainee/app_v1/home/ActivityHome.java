@@ -26,7 +26,7 @@ import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NavigationListener;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.ProfileField;
 import in.alroto.trainee.app_v1.core.ResultListener;
 import in.alroto.trainee.app_v1.core.Screen;
@@ -68,9 +68,9 @@ public class ActivityHome extends AppCompatActivity
     private FragmentJobListing     jobListingFragment;
     private ArrayList<String>      searchJobTitles;
     private ArrayList<String>      searchLocations;
-    private ArrayList<Item2>  searchCourses;
-    private ArrayList<Item2>  searchFunctionalAreas;
-    private ArrayList<Item2>  searchRoles;
+    private ArrayList<ListItem>  searchCourses;
+    private ArrayList<ListItem>  searchFunctionalAreas;
+    private ArrayList<ListItem>  searchRoles;
     private String                 jobsUrl;
     private FragmentAssessment     assessmentListFragment;
     private FragmentAssessment     assessmentTestFragment;
@@ -366,7 +366,7 @@ public class ActivityHome extends AppCompatActivity
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, Item2 option, ProfileField field) {
+    public void onUserSelect(Dialog dialog, ListItem option, ProfileField field) {
         try {
             String title = option.getName();
             int value = option.getId();

@@ -22,7 +22,7 @@ import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.core.ActionCallback;
 import in.alroto.trainee.app_v1.core.ApiClient;
 import in.alroto.trainee.app_v1.core.ApiResult;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.ListItemKind;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
@@ -349,7 +349,7 @@ public class ActivityJobListing extends AppCompatActivity implements UserSelectL
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, Item2 wrapper, ProfileField field) {
+    public void onUserSelect(Dialog dialog, ListItem wrapper, ProfileField field) {
         // The name is kept for the header row built on the first page; the id filters the request,
         // which restarts at offset 0.
         selectedState = wrapper.getName();

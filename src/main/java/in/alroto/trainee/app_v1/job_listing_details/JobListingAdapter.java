@@ -24,7 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.core.ActionCallback;
 import in.alroto.trainee.app_v1.core.ApiResult;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.ItemListAdapter;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
@@ -101,7 +101,7 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
         });
         Type itemListType = new TypeToken<List<Item>>() {
         }.getType();
-        ArrayList<Item2> wrappers = AppUtils.itemsToWrappers(new Gson().fromJson(statesJson, itemListType));
+        ArrayList<ListItem> wrappers = AppUtils.itemsToWrappers(new Gson().fromJson(statesJson, itemListType));
         recyclerView.setAdapter(new ItemListAdapter(context, wrappers));
         statePopup.setOutsideTouchable(true);
         statePopup.setFocusable(true);

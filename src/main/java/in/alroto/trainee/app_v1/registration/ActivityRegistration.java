@@ -53,7 +53,7 @@ import in.alroto.trainee.app_v1.core.AsyncTextFileLoader;
 import in.alroto.trainee.app_v1.core.AttachmentType;
 import in.alroto.trainee.app_v1.core.DataLoadListener;
 import in.alroto.trainee.app_v1.core.FileUtils;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
@@ -177,7 +177,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
             Logger.logException(e);
         }
     }
-    private ArrayList<Item2> getJobRole(String response) {
+    private ArrayList<ListItem> getJobRole(String response) {
         try {
             if (!Validator.isNotEmpty(response)) return null;
             JSONObject jsonObject = new JSONObject(response);
@@ -233,7 +233,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         cityInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Item2> cityList = AppUtils.groupCities(cities);
+                ArrayList<ListItem> cityList = AppUtils.groupCities(cities);
                 if (!Validator.isNotEmpty(cityList)) {
                     makeApiStaticData();
                 }
@@ -255,7 +255,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         qualificationInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<Item2> courseList = LookupLists.buildQualifications(courses);
+                ArrayList<ListItem> courseList = LookupLists.buildQualifications(courses);
                 if (Validator.isNotEmpty(courseList)) {
                     DialogHelper.showSelectionDialog(ActivityRegistration.this, ProfileField.Qualifications, courseList, false);
                 }
@@ -1041,7 +1041,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                 break;
             case jobRolesRequestCode:
                 response = result.getMessage();
-                ArrayList<Item2> items = getJobRole(response);
+                ArrayList<ListItem> items = getJobRole(response);
                 if (Validator.isNotEmpty(items)) {
                     DialogHelper.showSelectionDialog(this, ProfileField.Roles, items, true);
                 }
@@ -1128,7 +1128,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         }
     }
     @Override
-    public void onUserSelect(Dialog dialog, Item2 item2, ProfileField field) {
+    public void onUserSelect(Dialog dialog, ListItem item2, ProfileField field) {
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 import in.alroto.trainee.app_v1.core.ApiResult;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.ResponseType;
 import in.alroto.trainee.app_v1.core.ResultListener;
@@ -32,7 +32,7 @@ public class ActivityBranchInput extends BaseActivity implements ResultListener 
 
     private ListView listView;
     private AutoCompleteTextView branchInput;
-    private ArrayAdapter<Item2> branchAdapter;
+    private ArrayAdapter<ListItem> branchAdapter;
 
     private void makeStaticBranches(int courseId) {
         showProgressDialog(null);
@@ -47,7 +47,7 @@ public class ActivityBranchInput extends BaseActivity implements ResultListener 
      * Returns the picked branch with RESULT_OK and closes the screen. Any exception is only
      * logged, and the screen stays open.
      */
-    private void setResult(Item2 selectedItem) {
+    private void setResult(ListItem selectedItem) {
         try {
             Intent intent = new Intent();
             intent.putExtra("branchId", selectedItem.getId());
@@ -96,14 +96,14 @@ public class ActivityBranchInput extends BaseActivity implements ResultListener 
             switch (requestCode) {
                 case 1232:
                     try {
-                        ArrayList<Item2> branchArrayList = AppUtils.parseBranches(result.getMessage());
+                        ArrayList<ListItem> branchArrayList = AppUtils.parseBranches(result.getMessage());
                         // An empty or unparsable response leaves the list hidden and attaches no
                         // listeners, so nothing can be picked.
                         if (!Validator.isNotEmpty(branchArrayList))
                             return;
 
                         listView.setVisibility(View.VISIBLE);
-                        branchAdapter = new ArrayAdapter<Item2>(this, android.R.layout.simple_list_item_1, branchArrayList);
+                        branchAdapter = new ArrayAdapter<ListItem>(this, android.R.layout.simple_list_item_1, branchArrayList);
 
                         listView.setAdapter(branchAdapter);
 
@@ -133,7 +133,7 @@ public class ActivityBranchInput extends BaseActivity implements ResultListener 
                                     // After filtering, ArrayAdapter positions refer to the
                                     // narrowed list, so this returns the row the user actually
                                     // tapped.
-                                    Item2 selectedItem = branchAdapter.getItem(position);
+                                    ListItem selectedItem = branchAdapter.getItem(position);
                                     setResult(selectedItem);
                                 } catch (Exception e) {
                                     Logger.logException(e);

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 import in.alroto.trainee.app_v1.core.ApiResult;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
@@ -39,7 +39,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
     private static final String TAG = "ActivityCollegeInput";
     private AutoCompleteTextView collegeInput;
     private ListView collegeList;
-    private ArrayAdapter<Item2> collegeAdapter;
+    private ArrayAdapter<ListItem> collegeAdapter;
     private int stateId;
 
     @Override
@@ -126,7 +126,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
                 } else {
                     // Id -1 marks a name the user typed rather than one picked from the loaded
                     // list.
-                    Item2 newInstitute = new Item2(-1, instituteName);
+                    ListItem newInstitute = new ListItem(-1, instituteName);
                     setResult(newInstitute);
                 }
         }
@@ -142,7 +142,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
         request.execute();
     }
 
-    private void setResult(Item2 selectedItem) {
+    private void setResult(ListItem selectedItem) {
         try {
             Intent intent = new Intent();
             intent.putExtra("collegeId", selectedItem.getId());
@@ -167,7 +167,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
                 JSONArray jsonArray = object.optJSONArray("data");
                 if (!Validator.isNotEmpty(jsonArray))
                     return;
-                ArrayList<Item2> instituteList = AppUtils.parseItems(jsonArray, "id", "name");
+                ArrayList<ListItem> instituteList = AppUtils.parseItems(jsonArray, "id", "name");
                 if (!Validator.isNotEmpty(instituteList))
                     return;
                 collegeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, instituteList);
@@ -178,7 +178,7 @@ public class ActivityCollegeInput extends BaseActivity implements ResultListener
                         try {
                             // The position refers to the currently filtered rows, so the tapped
                             // institute is the one returned.
-                            Item2 selectedItem = collegeAdapter.getItem(position);
+                            ListItem selectedItem = collegeAdapter.getItem(position);
                             setResult(selectedItem);
                         } catch (Exception e) {
                             Logger.logException(e);

@@ -31,7 +31,7 @@ import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.AsyncTextFileLoader;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 import in.alroto.trainee.app_v1.core.DataLoadListener;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
 import in.alroto.trainee.app_v1.core.ProfileField;
@@ -98,7 +98,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	/**
 	 * Null until onDataLoaded has parsed the static data.
 	 */
-	ArrayList<Item2> qualifications;
+	ArrayList<ListItem> qualifications;
 
 
 	private View rootView;
@@ -220,7 +220,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 							String branchJson = AppUtils.readAssetFile("Branch.txt", this);
 							JSONObject json = new JSONObject(branchJson);
 							JSONArray jArray = json.optJSONArray("data");
-							List<Item2> items = AppUtils.parseItems(jArray, "bid", "branch_name");
+							List<ListItem> items = AppUtils.parseItems(jArray, "bid", "branch_name");
 							branchId = AppUtils.findIdByName(items,branchName);
 						}
 						hqQualificationDetails.put("course_id", courseId);
@@ -473,10 +473,10 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	}
 
 	/**
-	 * States.txt is parsed as a JSON list of Item and wrapped as Item2. Returns null after logging
+	 * States.txt is parsed as a JSON list of Item and wrapped as ListItem. Returns null after logging
 	 * when reading or parsing fails.
 	 */
-	private ArrayList<Item2> getStateList() {
+	private ArrayList<ListItem> getStateList() {
 		try {
 			String statesJson = AppUtils.readAssetFile("States.txt", this);
 			Type listType = new TypeToken<List<Item>>() {
@@ -626,7 +626,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	 */
 	private int getQualificationTypeById(int course_id){
 		try{
-            for (Item2 item : qualifications){
+            for (ListItem item : qualifications){
                 if(item.getId() == course_id) {
                     return JsonParser.categoryId(item.getSubtitle());
                 }
@@ -983,7 +983,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 				setYears();
 				break;
 			case R.id.ahi_input_state:
-				ArrayList<Item2> stateList = getStateList();
+				ArrayList<ListItem> stateList = getStateList();
 				if (Validator.isNotEmpty(stateList)) {
 					// The first entry of the state list is dropped and never offered. A null or
 					// empty list opens no dialog.
@@ -1208,7 +1208,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	 * previous course, and updates which sections are visible.
 	 */
 	@Override
-	public void onUserSelect(Dialog dialog, Item2 selectedItem, ProfileField type) {
+	public void onUserSelect(Dialog dialog, ListItem selectedItem, ProfileField type) {
 		dialog.dismiss();
 		switch (type) {
 			case Qualifications:

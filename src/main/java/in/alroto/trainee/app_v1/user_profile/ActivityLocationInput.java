@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import in.alroto.trainee.R;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.ProfileField;
@@ -60,7 +60,7 @@ public class ActivityLocationInput extends AppCompatActivity implements UserSele
             @Override
             public void onClick(View v) {
                 // The city list is read from the asset again on every tap.
-                final ArrayList<Item2> cityList = LookupLists.parseLocations(AppUtils.readAssetFile("Cities.txt", getBaseContext()));
+                final ArrayList<ListItem> cityList = LookupLists.parseLocations(AppUtils.readAssetFile("Cities.txt", getBaseContext()));
                 pendingPicker = ProfileField.Location;
                 DialogHelper.showSelectionDialog(ActivityLocationInput.this, ProfileField.Location, cityList, true);
             }
@@ -135,7 +135,7 @@ public class ActivityLocationInput extends AppCompatActivity implements UserSele
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, Item2 selectedItem, ProfileField pickerType) {
+    public void onUserSelect(Dialog dialog, ListItem selectedItem, ProfileField pickerType) {
         dialog.cancel();
         if (pickerType == ProfileField.Location) {
             cityName = selectedItem.getName();
@@ -143,7 +143,7 @@ public class ActivityLocationInput extends AppCompatActivity implements UserSele
             // and then 12 again.
             cityId = "" + selectedItem.getId();
             locationView.setText(cityName);
-            final ArrayList<Item2> subCityList = LookupLists.parseSubLocations(AppUtils.readAssetFile("SubLocations.txt", getBaseContext()), Integer.parseInt(cityId));
+            final ArrayList<ListItem> subCityList = LookupLists.parseSubLocations(AppUtils.readAssetFile("SubLocations.txt", getBaseContext()), Integer.parseInt(cityId));
             // When the city has no sub-locations, the result is returned at once and the screen
             // closes without a second dialog.
             if (subCityList != null && subCityList.size() > 0) {

@@ -37,7 +37,7 @@ import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.AsyncTextFileLoader;
 import in.alroto.trainee.app_v1.core.BaseActivity;
 import in.alroto.trainee.app_v1.core.DataLoadListener;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
@@ -210,7 +210,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
     private void goLocation() {
         try {
             if (NetworkUtils.isConnected(getBaseContext())) {
-                ArrayList<Item2> items = AppUtils.groupCities(cities);
+                ArrayList<ListItem> items = AppUtils.groupCities(cities);
                 DialogHelper.showSelectionDialog(this, ProfileField.Location, items, true);
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.connection_error), Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
             if (Validator.isNotEmpty(motherName)) {
                 motherNameEdit.setText(motherName);
             }
-            ArrayList<Item2> categoryOptions = AppUtils.getCategoryOptions();
+            ArrayList<ListItem> categoryOptions = AppUtils.getCategoryOptions();
             String currentUserCategory = AppUtils.findNameById(categoryOptions, userCategory);
             if (Validator.isNotEmpty(currentUserCategory)) {
                 casteEdit.setText(currentUserCategory);
@@ -1224,7 +1224,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
         casteEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<Item2> categories = AppUtils.getCategoryOptions();
+                ArrayList<ListItem> categories = AppUtils.getCategoryOptions();
 
                 DialogHelper.showSelectionDialog(ActivityPersonalInfoEdit.this, ProfileField.Caste, categories, false);
             }
@@ -1521,7 +1521,7 @@ public class ActivityPersonalInfoEdit extends BaseActivity implements View.OnCli
      * is the state name. For a caste item, the id is the category code sent as user_category.
      */
     @Override
-    public void onUserSelect(Dialog dialog, Item2 item, ProfileField field) {
+    public void onUserSelect(Dialog dialog, ListItem item, ProfileField field) {
         dialog.cancel();
         if (field == ProfileField.Location) {
             cityName = item.getName();

@@ -19,7 +19,7 @@ import com.tokenautocomplete.TokenCompleteTextView;
 import in.alroto.trainee.R;
 import in.alroto.trainee.app_v1.core.ApiResult;
 import in.alroto.trainee.app_v1.core.BaseActivity;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.ProfileField;
@@ -71,7 +71,7 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
      * Expects {"data":[{"role_id":..,"role_name":..}]}. Returns null on an empty message or any
      * parse error.
      */
-    private ArrayList<Item2> getJobRole(String responseMessage) {
+    private ArrayList<ListItem> getJobRole(String responseMessage) {
 
         try {
             if (!Validator.isNotEmpty(responseMessage))
@@ -263,7 +263,7 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
             int requestCode = result.getStatus();
             switch (requestCode) {
                 case jobRoleRequestCode:
-                    ArrayList<Item2> roles = getJobRole(result.getMessage());
+                    ArrayList<ListItem> roles = getJobRole(result.getMessage());
                     if (Validator.isNotEmpty(roles)) {
                         DialogHelper.showSelectionDialog(this, ProfileField.Roles, roles, true);
                     }
@@ -363,7 +363,7 @@ public class ActivitySkillEdit extends BaseActivity implements TokenCompleteText
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, Item2 selectedItem, ProfileField pickerType) {
+    public void onUserSelect(Dialog dialog, ListItem selectedItem, ProfileField pickerType) {
         // The dialog may be null or already closed when this is called.
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();

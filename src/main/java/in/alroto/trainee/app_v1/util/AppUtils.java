@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.core.AppConfig;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.Validator;
@@ -779,10 +779,10 @@ public class AppUtils {
     }
 
     /**
-     * One Item2 per object with a non-empty name. A null array gives an empty list.
+     * One ListItem per object with a non-empty name. A null array gives an empty list.
      */
-    public static ArrayList<Item2> parseItems(JSONArray array, String idKey, String nameKey) {
-        ArrayList<Item2> list = new ArrayList<>();
+    public static ArrayList<ListItem> parseItems(JSONArray array, String idKey, String nameKey) {
+        ArrayList<ListItem> list = new ArrayList<>();
         if (array == null)
             return list;
         for (int i = 0; i < array.length(); i++) {
@@ -791,7 +791,7 @@ public class AppUtils {
                 continue;
             String name = optStringSafe(object, nameKey);
             if (Validator.isNotEmpty(name))
-                list.add(new Item2(object.optInt(idKey), name));
+                list.add(new ListItem(object.optInt(idKey), name));
         }
         return list;
     }
@@ -801,7 +801,7 @@ public class AppUtils {
      */
     public static HashMap<Integer, String> parseItemsAsMap(JSONArray array, String idKey, String nameKey) {
         HashMap<Integer, String> map = new HashMap<>();
-        for (Item2 item : parseItems(array, idKey, nameKey)) {
+        for (ListItem item : parseItems(array, idKey, nameKey)) {
             map.put(item.getId(), item.getName());
         }
         return map;
@@ -810,9 +810,9 @@ public class AppUtils {
     /**
      * parseItems keeping the category value (e.g. a role's functional_area_id) as the subtitle.
      */
-    public static ArrayList<Item2> parseItemsWithCategory(JSONArray array, String idKey, String nameKey,
+    public static ArrayList<ListItem> parseItemsWithCategory(JSONArray array, String idKey, String nameKey,
                                                           String categoryKey) {
-        ArrayList<Item2> list = new ArrayList<>();
+        ArrayList<ListItem> list = new ArrayList<>();
         if (array == null)
             return list;
         for (int i = 0; i < array.length(); i++) {
@@ -821,7 +821,7 @@ public class AppUtils {
                 continue;
             String name = optStringSafe(object, nameKey);
             if (Validator.isNotEmpty(name))
-                list.add(new Item2(object.optInt(idKey), name, optStringSafe(object, categoryKey)));
+                list.add(new ListItem(object.optInt(idKey), name, optStringSafe(object, categoryKey)));
         }
         return list;
     }
@@ -830,9 +830,9 @@ public class AppUtils {
      * Branches of {"data":[{"branches":[{"branch_id","branch_name"}]}]}, the shape of
      * BranchResult. Null when the response does not parse.
      */
-    public static ArrayList<Item2> parseBranches(String json) {
+    public static ArrayList<ListItem> parseBranches(String json) {
         try {
-            ArrayList<Item2> list = new ArrayList<>();
+            ArrayList<ListItem> list = new ArrayList<>();
             JSONArray data = getJsonArray(new JSONObject(json), "data");
             if (data != null) {
                 for (int i = 0; i < data.length(); i++) {
@@ -892,55 +892,55 @@ public class AppUtils {
      * Each city has id = city id, subtitle = state id and description = state name. Cities
      * without a state come last under "Others". A null list gives an empty one.
      */
-    public static ArrayList<Item2> groupCities(List<CityData> cities) {
-        ArrayList<Item2> list = new ArrayList<>();
+    public static ArrayList<ListItem> groupCities(List<CityData> cities) {
+        ArrayList<ListItem> list = new ArrayList<>();
         if (cities == null)
             return list;
-        LinkedHashMap<String, ArrayList<Item2>> groups = new LinkedHashMap<>();
-        ArrayList<Item2> others = new ArrayList<>();
+        LinkedHashMap<String, ArrayList<ListItem>> groups = new LinkedHashMap<>();
+        ArrayList<ListItem> others = new ArrayList<>();
         for (CityData city : cities) {
             if (city == null || !Validator.isPositive(city.getId()) || !Validator.isNotEmpty(city.getName()))
                 continue;
             State state = city.getState();
             if (state == null || !Validator.isNotEmpty(state.getName())) {
-                others.add(new Item2(city.getId(), city.getName()));
+                others.add(new ListItem(city.getId(), city.getName()));
                 continue;
             }
-            Item2 item = new Item2(city.getId(), city.getName(), String.valueOf(state.getId()));
+            ListItem item = new ListItem(city.getId(), city.getName(), String.valueOf(state.getId()));
             item.setDescription(state.getName());
-            ArrayList<Item2> group = groups.get(state.getName());
+            ArrayList<ListItem> group = groups.get(state.getName());
             if (group == null) {
                 group = new ArrayList<>();
                 groups.put(state.getName(), group);
             }
             group.add(item);
         }
-        for (Map.Entry<String, ArrayList<Item2>> entry : groups.entrySet()) {
-            list.add(new Item2(-1, entry.getKey()));
+        for (Map.Entry<String, ArrayList<ListItem>> entry : groups.entrySet()) {
+            list.add(new ListItem(-1, entry.getKey()));
             list.addAll(entry.getValue());
         }
         if (!others.isEmpty()) {
-            list.add(new Item2(-1, "Others"));
+            list.add(new ListItem(-1, "Others"));
             list.addAll(others);
         }
         return list;
     }
 
-    public static ArrayList<Item2> itemsToWrappers(List<Item> items) {
-        ArrayList<Item2> list = new ArrayList<>();
+    public static ArrayList<ListItem> itemsToWrappers(List<Item> items) {
+        ArrayList<ListItem> list = new ArrayList<>();
         if (items == null)
             return list;
         for (Item item : items) {
             if (item != null)
-                list.add(new Item2(item.getId(), item.getName()));
+                list.add(new ListItem(item.getId(), item.getName()));
         }
         return list;
     }
 
-    public static String findNameById(ArrayList<Item2> items, int id) {
+    public static String findNameById(ArrayList<ListItem> items, int id) {
         if (items == null)
             return null;
-        for (Item2 item : items) {
+        for (ListItem item : items) {
             if (item != null && item.getId() == id)
                 return item.getName();
         }
@@ -956,10 +956,10 @@ public class AppUtils {
     /**
      * Id of the first item whose name matches, ignoring case and outer spaces; -1 if none.
      */
-    public static int findIdByName(List<Item2> items, String name) {
+    public static int findIdByName(List<ListItem> items, String name) {
         if (items == null || !Validator.isNotEmpty(name))
             return -1;
-        for (Item2 item : items) {
+        for (ListItem item : items) {
             if (item != null && item.getName() != null && item.getName().trim().equalsIgnoreCase(name.trim()))
                 return item.getId();
         }
@@ -969,12 +969,12 @@ public class AppUtils {
     /**
      * Category choices; the id is the user_category code.
      */
-    public static ArrayList<Item2> getCategoryOptions() {
-        ArrayList<Item2> list = new ArrayList<>();
-        list.add(new Item2(1, "General"));
-        list.add(new Item2(2, "OBC"));
-        list.add(new Item2(3, "SC"));
-        list.add(new Item2(4, "ST"));
+    public static ArrayList<ListItem> getCategoryOptions() {
+        ArrayList<ListItem> list = new ArrayList<>();
+        list.add(new ListItem(1, "General"));
+        list.add(new ListItem(2, "OBC"));
+        list.add(new ListItem(3, "SC"));
+        list.add(new ListItem(4, "ST"));
         return list;
     }
 
@@ -1063,8 +1063,8 @@ public class AppUtils {
      * the dialog closes, the dimmed frame's foreground goes back to alpha 0.
      */
     public static void showAdvancedSearchDialog(final Activity activity, ArrayList<String> cityNames,
-                                                ArrayList<String> jobTitles, ArrayList<Item2> courses,
-                                                ArrayList<Item2> functionalAreas, final ArrayList<Item2> roles,
+                                                ArrayList<String> jobTitles, ArrayList<ListItem> courses,
+                                                ArrayList<ListItem> functionalAreas, final ArrayList<ListItem> roles,
                                                 final FrameLayout dimFrame) {
 
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_advanced_search, null, false);
@@ -1091,7 +1091,7 @@ public class AppUtils {
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Item2 area = (Item2) parent.getItemAtPosition(position);
+                ListItem area = (ListItem) parent.getItemAtPosition(position);
                 String areaId = Validator.isPositive(area.getId()) ? String.valueOf(area.getId()) : null;
                 roleSpinner.setAdapter(createFilterAdapter(activity, roles,
                         activity.getString(R.string.adv_search_any_role), areaId));
@@ -1111,9 +1111,9 @@ public class AppUtils {
                         try {
                             String keyword = getTrimmedText(keywordInput);
                             String city = getTrimmedText(cityInput);
-                            Item2 course = (Item2) courseSpinner.getSelectedItem();
-                            Item2 area = (Item2) areaSpinner.getSelectedItem();
-                            Item2 role = (Item2) roleSpinner.getSelectedItem();
+                            ListItem course = (ListItem) courseSpinner.getSelectedItem();
+                            ListItem area = (ListItem) areaSpinner.getSelectedItem();
+                            ListItem role = (ListItem) roleSpinner.getSelectedItem();
 
                             JSONObject params = buildSearchParams();
                             String what = null;
@@ -1162,12 +1162,12 @@ public class AppUtils {
      * A spinner adapter whose first entry (id 0) means "any". Header rows (id -1) are left out,
      * and when category is given only items with that subtitle are kept.
      */
-    private static ArrayAdapter<Item2> createFilterAdapter(Context context, ArrayList<Item2> items,
+    private static ArrayAdapter<ListItem> createFilterAdapter(Context context, ArrayList<ListItem> items,
                                                           String anyLabel, String category) {
-        ArrayList<Item2> entries = new ArrayList<>();
-        entries.add(new Item2(0, anyLabel));
+        ArrayList<ListItem> entries = new ArrayList<>();
+        entries.add(new ListItem(0, anyLabel));
         if (items != null) {
-            for (Item2 item : items) {
+            for (ListItem item : items) {
                 if (item == null || item.getId() == -1)
                     continue;
                 if (category != null && !category.equals(item.getSubtitle()))
@@ -1175,7 +1175,7 @@ public class AppUtils {
                 entries.add(item);
             }
         }
-        ArrayAdapter<Item2> adapter = new ArrayAdapter<Item2>(context, android.R.layout.simple_spinner_item, entries);
+        ArrayAdapter<ListItem> adapter = new ArrayAdapter<ListItem>(context, android.R.layout.simple_spinner_item, entries);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return adapter;
     }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import in.alroto.trainee.app_v1.R;
 import in.alroto.trainee.app_v1.core.AlertDialogListener;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.ProfileField;
 import in.alroto.trainee.app_v1.core.SelectableItemAdapter;
@@ -41,7 +41,7 @@ public class DialogHelper  {
      * the list. An empty hint hides the search box, and an empty title leaves the title unset.
      */
     public static void showSearchDialog(Context context, EditText editText, ProfileField fieldName,
-                                        ArrayList<Item2> items, String title, String hintText) {
+                                        ArrayList<ListItem> items, String title, String hintText) {
 
         final Dialog dialog = new Dialog(context, R.style.ThemeDialogCustom);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -103,7 +103,7 @@ public class DialogHelper  {
      * Gender and Experience hide the search box.
      */
     public static void showSelectionDialog(Context context, ProfileField fieldName,
-                                           ArrayList<Item2> items, boolean onlyShow) {
+                                           ArrayList<ListItem> items, boolean onlyShow) {
 
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().setBackgroundDrawableResource(R.color.color_theme);

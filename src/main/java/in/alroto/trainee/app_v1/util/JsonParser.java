@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import in.alroto.trainee.app_v1.assessment.model.ModelAssessment;
 import in.alroto.trainee.app_v1.assessment.model.ModelList;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.ListItemKind;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.QualificationLevel;
@@ -62,9 +62,9 @@ public class JsonParser {
      * Appends the course only when it has a non-empty name and an id that passes isPositive. The
      * course type becomes the subtitle, and the same list is returned.
      */
-    private static ArrayList<Item2> addCourse(CourseData course, ArrayList<Item2> items) {
+    private static ArrayList<ListItem> addCourse(CourseData course, ArrayList<ListItem> items) {
 
-        Item2 itemCourse = new Item2();
+        ListItem itemCourse = new ListItem();
         int id = course.getId();
         String name = course.getName();
         String subtitle = course.getType();
@@ -89,9 +89,9 @@ public class JsonParser {
      * "others_category". POPULAR matches popular_rating == 1 whatever the type. On a null list or
      * null level, the exception is logged and the list is returned empty.
      */
-    public static ArrayList<Item2> filterCourses(List<CourseData> list, QualificationLevel level) {
+    public static ArrayList<ListItem> filterCourses(List<CourseData> list, QualificationLevel level) {
 
-        ArrayList<Item2> items = new ArrayList<>();
+        ArrayList<ListItem> items = new ArrayList<>();
 
         CourseData course;
         String type;

@@ -1,6 +1,6 @@
 package in.alroto.trainee.app_v1.util;
 
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.QualificationLevel;
 import in.alroto.trainee.app_v1.core.Validator;
@@ -16,7 +16,7 @@ public class LookupLists {
     /**
      * Builds items from data[] using the "id" and "name" keys. Unparsable JSON gives null.
      */
-    public static ArrayList<Item2> parseLocations(String json) {
+    public static ArrayList<ListItem> parseLocations(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -31,8 +31,8 @@ public class LookupLists {
      * Keeps only the entries whose cityId equals the argument. A missing cityId reads as 0. A
      * non-numeric subCityId throws NumberFormatException, and the whole result becomes null.
      */
-    public static ArrayList<Item2> parseSubLocations(String json, int cityId) {
-        ArrayList<Item2> list = new ArrayList<>();
+    public static ArrayList<ListItem> parseSubLocations(String json, int cityId) {
+        ArrayList<ListItem> list = new ArrayList<>();
         try {
 
             JSONObject jsonObject = new JSONObject(json);
@@ -51,7 +51,7 @@ public class LookupLists {
                         String sub_city_name = AppUtils.optStringSafe(jsonObject, "subCityName");
 
                         if (Validator.areNotEmpty(sub_city_id, sub_city_name)) {
-                            Item2 item = new Item2();
+                            ListItem item = new ListItem();
                             item.setId(Integer.parseInt(sub_city_id));
                             item.setName(sub_city_name);
                             list.add(item);
@@ -70,16 +70,16 @@ public class LookupLists {
      * Each section starts with a header item whose id is -1. The Others courses come before the
      * Graduation courses. Post-graduation and popular courses are not included.
      */
-    public static ArrayList<Item2> buildQualifications(List<CourseData> courses) {
+    public static ArrayList<ListItem> buildQualifications(List<CourseData> courses) {
 
-        ArrayList<Item2> list = new ArrayList<>();
-        Item2 header = new Item2();
+        ArrayList<ListItem> list = new ArrayList<>();
+        ListItem header = new ListItem();
         header.setId(-1);
         header.setName("Others");
         list.add(header);
         list.addAll(JsonParser.filterCourses(courses, QualificationLevel.OTHERS));
 
-        header = new Item2();
+        header = new ListItem();
         header.setId(-1);
         header.setName("Graduation");
         list.add(header);

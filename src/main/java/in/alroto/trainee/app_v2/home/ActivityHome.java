@@ -23,7 +23,7 @@ import in.alroto.trainee.app_v1.assessment.FragmentAssessment;
 import in.alroto.trainee.app_v1.assessment.TabListener;
 import in.alroto.trainee.app_v1.core.ActionCallback;
 import in.alroto.trainee.app_v1.core.ActivityWeb;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.MessageUtils;
 import in.alroto.trainee.app_v1.core.NetworkUtils;
@@ -72,9 +72,9 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     private String jobsUrl ;
     private ArrayList<String> jobTitleFilters;
     private ArrayList<String> locationFilters;
-    private ArrayList<Item2> courseFilters;
-    private ArrayList<Item2> functionalAreaFilters;
-    private ArrayList<Item2> roleFilters;
+    private ArrayList<ListItem> courseFilters;
+    private ArrayList<ListItem> functionalAreaFilters;
+    private ArrayList<ListItem> roleFilters;
 
     /**
      * The fragment currently in the content frame, or null until the first commit has run.
@@ -451,7 +451,7 @@ public class ActivityHome extends AppCompatActivity implements TabListener, Acti
     }
 
     @Override
-    public void onUserSelect(Dialog dialog, Item2 item, ProfileField field) {
+    public void onUserSelect(Dialog dialog, ListItem item, ProfileField field) {
 
         try {
             String state = item.getName();

@@ -30,7 +30,7 @@ import java.util.List;
 
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.ListItemKind;
 import in.alroto.trainee.app_v2.home.ActivityHome;
 
@@ -171,7 +171,7 @@ public class JobListingTest {
         AlertDialog dialog = openSearch();
         Spinner courses = dialog.findViewById(R.id.adv_search_course);
         for (int i = 0; i < courses.getCount(); i++) {
-            if (((Item2) courses.getItemAtPosition(i)).getId() == 3) courses.setSelection(i); // ITI
+            if (((ListItem) courses.getItemAtPosition(i)).getId() == 3) courses.setSelection(i); // ITI
         }
         ((AutoCompleteTextView) dialog.findViewById(R.id.adv_search_city)).setText("Pune");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import in.alroto.trainee.R;
 import in.alroto.trainee.TestSupport;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.ProfileField;
 import in.alroto.trainee.app_v1.database_manager.AppDataManager;
 import in.alroto.trainee.app_v1.models.gson.user.User;
@@ -76,8 +76,8 @@ public class PersonalInfoTest {
     @Test
     public void aSearchDialogShowsItsTitle() throws Exception {
         open(1001);
-        ArrayList<Item2> cities = new ArrayList<>();
-        cities.add(new Item2(106, "Mumbai"));
+        ArrayList<ListItem> cities = new ArrayList<>();
+        cities.add(new ListItem(106, "Mumbai"));
         DialogHelper.showSearchDialog(screen, field(R.id.current_city_edit), ProfileField.Location, cities, "Select City", "Type a city");
         assertTrue(ProfileSteps.dialogText(ShadowDialog.getLatestDialog()).startsWith("Select City\n"));
     }

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,11 +71,11 @@ public class AppUtilsRulesTest {
         assertEquals(0, AppUtils.optIntFromJson("{}", "status"));
         assertEquals(-1, AppUtils.optIntFromJson("<html>", "status"));
 
-        ArrayList<Item2> cities = AppUtils.parseItems(new JSONArray("[{\"id\":1,\"name\":\"Pune\"},{\"id\":2,\"name\":\"\"},{\"id\":3}]"), "id", "name");
+        ArrayList<ListItem> cities = AppUtils.parseItems(new JSONArray("[{\"id\":1,\"name\":\"Pune\"},{\"id\":2,\"name\":\"\"},{\"id\":3}]"), "id", "name");
         assertEquals(1, cities.size());
         assertEquals("Pune", cities.get(0).getName());
 
-        ArrayList<Item2> branches = AppUtils.parseBranches(
+        ArrayList<ListItem> branches = AppUtils.parseBranches(
                 "{\"data\":[{\"course_id\":4,\"branches\":[{\"branch_id\":7,\"branch_name\":\"Fitter\"},{\"branch_id\":8,\"branch_name\":\"Welder\"}]}]}");
         assertEquals(2, branches.size());
         assertEquals(8, branches.get(1).getId());

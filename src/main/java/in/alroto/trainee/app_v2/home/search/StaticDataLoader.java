@@ -8,7 +8,7 @@ import in.alroto.trainee.app_v1.util.AppUtils;
 import in.alroto.trainee.app_v1.util.LookupLists;
 import in.alroto.trainee.app_v1.core.AsyncTextFileLoader;
 import in.alroto.trainee.app_v1.core.DataLoadListener;
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 import in.alroto.trainee.app_v1.core.Logger;
 import in.alroto.trainee.app_v1.core.Validator;
 import in.alroto.trainee.app_v1.models.gson.common.Item;
@@ -46,7 +46,7 @@ public class StaticDataLoader implements DataLoadListener {
             Gson gson = new Gson();
             StaticDataForReg staticData = gson.fromJson(fileData, StaticDataForReg.class);
             ArrayList<String> cityNames = null;
-            ArrayList<Item2> qualifications = null;
+            ArrayList<ListItem> qualifications = null;
             ArrayList<String> jobTitles = null;
             // A null parse result leaves cities, courses and job titles null. Roles and functional
             // areas are still loaded and delivered.
@@ -100,8 +100,8 @@ public class StaticDataLoader implements DataLoadListener {
 
             // Both are read synchronously here. A failure in either gives null for that list
             // instead of stopping the delivery.
-            ArrayList<Item2> roles = loadRoles();
-            ArrayList<Item2> functionalAreas = loadFunctionalAreas();
+            ArrayList<ListItem> roles = loadRoles();
+            ArrayList<ListItem> functionalAreas = loadFunctionalAreas();
             StaticRegistrationData searchData = new StaticRegistrationData();
             searchData.setCityNames(cityNames);
             searchData.setCourses(qualifications);
@@ -117,8 +117,8 @@ public class StaticDataLoader implements DataLoadListener {
     }
 
     // Read roles from a text file saved locally
-    private ArrayList<Item2> loadRoles() {
-        ArrayList<Item2> roles = null;
+    private ArrayList<ListItem> loadRoles() {
+        ArrayList<ListItem> roles = null;
         try {
             roles = new ArrayList<>();
             String fileData = AppUtils.readAssetFile("Roles.txt", context);
@@ -133,8 +133,8 @@ public class StaticDataLoader implements DataLoadListener {
     }
 
     // Read functional areas from a text file saved locally
-    private ArrayList<Item2> loadFunctionalAreas() {
-        ArrayList<Item2> functionalAreas = null;
+    private ArrayList<ListItem> loadFunctionalAreas() {
+        ArrayList<ListItem> functionalAreas = null;
         try {
             String fileData = AppUtils.readAssetFile("FunctionalAreas.txt", context);
             JSONObject rootJsonObject = new JSONObject(fileData);

@@ -1,6 +1,6 @@
 package in.alroto.trainee.app_v2.home.search;
 
-import in.alroto.trainee.app_v1.core.Item2;
+import in.alroto.trainee.app_v1.core.ListItem;
 
 import java.util.ArrayList;
 
@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * instance.
  */
 public class StaticRegistrationData {
-    private ArrayList<Item2> functionalAreas;
-    private ArrayList<Item2> roles;
-    private ArrayList<Item2> courses;
+    private ArrayList<ListItem> functionalAreas;
+    private ArrayList<ListItem> roles;
+    private ArrayList<ListItem> courses;
     private ArrayList<String> jobTitles;
     private ArrayList<String> cityNames;
 
@@ -32,27 +32,27 @@ public class StaticRegistrationData {
         this.jobTitles = jobTitles;
     }
 
-    public ArrayList<Item2> getCourses() {
+    public ArrayList<ListItem> getCourses() {
         return courses;
     }
 
-    public void setCourses(ArrayList<Item2> courses) {
+    public void setCourses(ArrayList<ListItem> courses) {
         this.courses = courses;
     }
 
-    public ArrayList<Item2> getFunctionalAreas() {
+    public ArrayList<ListItem> getFunctionalAreas() {
         return functionalAreas;
     }
 
-    public void setFunctionalAreas(ArrayList<Item2> functionalAreas) {
+    public void setFunctionalAreas(ArrayList<ListItem> functionalAreas) {
         this.functionalAreas = functionalAreas;
     }
 
-    public ArrayList<Item2> getRoles() {
+    public ArrayList<ListItem> getRoles() {
         return roles;
     }
 
-    public void setRoles(ArrayList<Item2> roles) {
+    public void setRoles(ArrayList<ListItem> roles) {
         this.roles = roles;
     }
 

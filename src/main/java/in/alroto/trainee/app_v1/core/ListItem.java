@@ -3,21 +3,21 @@ package in.alroto.trainee.app_v1.core;
 /**
  * A row item. In SelectableItemAdapter an id of -1 marks a header.
  */
-public class Item2 {
+public class ListItem {
     private String name;
     private String subtitle;
     private String description;
     private int id;
 
-    public Item2() {
+    public ListItem() {
     }
 
-    public Item2(int id, String name) {
+    public ListItem(int id, String name) {
         this.id = id;
         this.name = name;
     }
 
-    public Item2(int id, String name, String subtitle) {
+    public ListItem(int id, String name, String subtitle) {
         this(id, name);
         this.subtitle = subtitle;
     }
