@@ -644,8 +644,7 @@ public class ActivityLogin extends BaseActivity implements CompoundButton.OnChec
                 passwordField.setError("Password must be 6 character length login.", null);
                 return;
             }
-            // 121232 marks an email identifier
-            makeApiCall((identifierType == 121232)
+            makeApiCall((identifierType == AppUtils.INPUT_EMAIL)
                     ? "email" : "mobile", identifier, password);
         } catch (Exception e) {
             Logger.logException(e);

@@ -92,7 +92,7 @@ public class AppUtils {
     /**
      * classifyInput result for an email identifier. ActivityLogin tests for this value.
      */
-    private static final int INPUT_EMAIL = 121232;
+    public static final int INPUT_EMAIL = 121232;
     private static final int INPUT_MOBILE = 121233;
 
     // ---------------------------------------------------------------------------------------
