@@ -637,7 +637,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 		return -1;
 	}
 
-	private void inItValues() {
+	private void initValues() {
 		user = AppDataManager.getUser(this);
 		markTypes = new ArrayList<>();
 		markTypes.add("Percentage");
@@ -648,7 +648,7 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	 * Starts the asynchronous load of the static asset files. Their keys 1114 and 1115 are the
 	 * keys onDataLoaded reads, and the progress dialog opened here is closed there.
 	 */
-	private void inItViews() {
+	private void initViews() {
 		setViews();
 		HashMap<Integer, String> fileNames = new HashMap<>();
 		fileNames.put(1114, "Static_Data.txt");
@@ -1002,8 +1002,8 @@ public class ActivityEducationalInfoEdit extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_educational_info);
-		inItValues();
-		inItViews();
+		initValues();
+		initViews();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         });
     }
 
-    private void inItResumeDownload() {
+    private void initResumeDownload() {
         // When checkBuild() is false, no runtime check is made and the download starts at once.
         if (!super.checkBuild() || super.checkState(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             beginDownload();
@@ -357,7 +357,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         new AsyncUploadFile(file, type).execute(new File[0]);
     }
 
-    public void inItImageUpload() {
+    public void initImageUpload() {
         if (!super.checkBuild() || super.checkState(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             uploadImage();
         } else {
@@ -365,7 +365,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
         }
     }
 
-    public void inItResumeUpload() {
+    public void initResumeUpload() {
         if (!super.checkBuild() || super.checkState(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             uploadResume();
         } else {
@@ -468,13 +468,13 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 startActivity(intent);
                 break;
             case R.id.iv_upload_resume_btn:
-                inItResumeUpload();
+                initResumeUpload();
                 break;
             case R.id.iv_download_resume:
-                inItResumeDownload();
+                initResumeDownload();
                 break;
             case R.id.iv_profilePicture:
-                inItImageUpload();
+                initImageUpload();
                 break;
             case R.id.layout_appliedJobs:
                 intent = new Intent(this, ActivityAppliedJobs.class);
@@ -564,8 +564,8 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
      */
     @Override
     public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Codes 11, 12 and 13 match the requests made in inItImageUpload, inItResumeUpload and
-        // inItResumeDownload. Each request asks for one permission, so only grantResults[0] is
+        // Codes 11, 12 and 13 match the requests made in initImageUpload, initResumeUpload and
+        // initResumeDownload. Each request asks for one permission, so only grantResults[0] is
         // checked. An empty array counts as rejected.
         switch (requestCode) {
             case 11:
@@ -586,7 +586,7 @@ public class ActivityUserProfileView extends AbstractRuntimePermissionActivity i
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Re-enters the check rather than calling beginDownload directly, so the
                     // permission state is read again.
-                    inItResumeDownload();
+                    initResumeDownload();
                 } else {
                     MessageUtils.showToastText(this, "Rejected");
                 }
