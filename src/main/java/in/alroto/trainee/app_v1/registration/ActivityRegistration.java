@@ -200,7 +200,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         }
         return -1;
     }
-    private void inItViews() {
+    private void initViews() {
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         nameLabel = (TextView) findViewById(R.id.name_label);
         nameInput = (EditText) findViewById(R.id.name_edit_text);
@@ -777,7 +777,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         }
         new AsyncUploadResume().execute(file);
     }
-    public void inItResumeUpload() {
+    public void initResumeUpload() {
         if (!super.checkBuild()) {
             uploadResume();
             return;
@@ -876,7 +876,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.resume_button:
-                inItResumeUpload();
+                initResumeUpload();
                 break;
             case R.id.register_button:
                 validateAndRegister();
@@ -898,7 +898,7 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         setContentView(R.layout.activity_registration2);
         setViews();
         setToolbarTitle("Candidate Registration");
-        inItViews();
+        initViews();
         appContext = this;
         makeApiStaticData();
         user = new User();
