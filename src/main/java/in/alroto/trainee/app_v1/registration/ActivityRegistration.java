@@ -1128,15 +1128,15 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
         }
     }
     @Override
-    public void onUserSelect(Dialog dialog, ListItem item2, ProfileField field) {
+    public void onUserSelect(Dialog dialog, ListItem item, ProfileField field) {
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
         }
         switch (field) {
             case Qualifications:
-                this.courseId = item2.getId();
-                this.courseName = item2.getName();
-                String categoryId = item2.getSubtitle();
+                this.courseId = item.getId();
+                this.courseName = item.getName();
+                String categoryId = item.getSubtitle();
                 qualificationType = JsonParser.categoryId(categoryId);
                 if (Validator.isNotEmpty(this.courseName)) {
                     qualificationInput.setText(this.courseName);
@@ -1144,17 +1144,17 @@ public class ActivityRegistration extends AbstractRuntimePermissionActivity impl
                 passOutYearInput.setVisibility(AppUtils.isRegularCode(courseId) ? View.VISIBLE : View.GONE);
                 break;
             case Location:
-                this.cityId = item2.getId();
-                this.cityName = item2.getName();
-                stateId = item2.getSubtitle();
-                Logger.logDebug("location", "id: " + cityId + " name: " + item2.getName() + " state_id:" + stateId);
+                this.cityId = item.getId();
+                this.cityName = item.getName();
+                stateId = item.getSubtitle();
+                Logger.logDebug("location", "id: " + cityId + " name: " + item.getName() + " state_id:" + stateId);
                 if (Validator.isNotEmpty(this.cityName)) {
                     this.cityInput.setText(this.cityName);
                 }
                 break;
             case Roles:
-                jobRoleId = item2.getId();
-                jobRoleName = item2.getName();
+                jobRoleId = item.getId();
+                jobRoleName = item.getName();
                 if (Validator.isNotEmpty(jobRoleName)) {
                     jobRoleInput.setText(jobRoleName);
                 }
