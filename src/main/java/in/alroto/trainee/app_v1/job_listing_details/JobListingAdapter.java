@@ -254,9 +254,6 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof JobHolder) {
             final ModelJob job = items.get(position);
-            // Getters and views pair as written. lastDate fills salaryView. courses fills
-            // locationView, whose id is exp. location fills experienceView, whose id is
-            // opportunity_location.
             String lastDate = job.getLastDate();
             String qualification = job.getSkills();
             String title = job.getJobPosition();
@@ -266,9 +263,9 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
 
 
             if (Validator.isNotEmpty(lastDate)) {
-                ((JobHolder) holder).salaryView.setText(lastDate);
+                ((JobHolder) holder).lastDateView.setText(lastDate);
             } else {
-                ((JobHolder) holder).salaryView.setText(context.getString(R.string.na));
+                ((JobHolder) holder).lastDateView.setText(context.getString(R.string.na));
             }
 
             // Without skills the whole details block is hidden. The text is still set so a
@@ -291,14 +288,14 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
                 ((JobHolder) holder).companyView.setText(context.getString(R.string.na));
             }
             if (Validator.isNotEmpty(courses)) {
-                ((JobHolder) holder).locationView.setText(courses);
+                ((JobHolder) holder).coursesView.setText(courses);
             } else {
-                ((JobHolder) holder).locationView.setText(context.getString(R.string.na));
+                ((JobHolder) holder).coursesView.setText(context.getString(R.string.na));
             }
             if (Validator.isNotEmpty(location)) {
-                ((JobHolder) holder).experienceView.setText(location);
+                ((JobHolder) holder).locationView.setText(location);
             } else {
-                ((JobHolder) holder).experienceView.setText(context.getString(R.string.na));
+                ((JobHolder) holder).locationView.setText(context.getString(R.string.na));
             }
 
             String date = AppUtils.timeAgoShort(items.get(position).getPostingDate(), "d MMM yyyy");
@@ -391,9 +388,9 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
     public class JobHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         TextView companyView;
+        TextView coursesView;
         TextView locationView;
-        TextView experienceView;
-        TextView salaryView;
+        TextView lastDateView;
         TextView qualificationView;
         LinearLayout detailsLayout;
         TextView dateView;
@@ -404,9 +401,9 @@ public class JobListingAdapter extends RecyclerView.Adapter implements ResultLis
             super(view);
             titleView = view.findViewById(R.id.job_text);
             companyView = view.findViewById(R.id.company_text);
-            locationView = view.findViewById(R.id.exp);
-            experienceView = view.findViewById(R.id.opportunity_location);
-            salaryView = view.findViewById(R.id.salary_details);
+            coursesView = view.findViewById(R.id.exp);
+            locationView = view.findViewById(R.id.opportunity_location);
+            lastDateView = view.findViewById(R.id.salary_details);
             qualificationView = view.findViewById(R.id.qualification);
             detailsLayout = view.findViewById(R.id.additional_details);
             dateView = view.findViewById(R.id.date_text);
